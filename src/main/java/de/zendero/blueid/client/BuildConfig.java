@@ -1,0 +1,5 @@
+package de.zendero.blueid.client;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

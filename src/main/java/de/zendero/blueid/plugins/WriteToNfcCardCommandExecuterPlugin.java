@@ -1,0 +1,53 @@
+package de.zendero.blueid.plugins;
+
+import android.content.Intent;
+import android.nfc.FormatException;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+
+import de.zendero.blueid.client.interfaces.CommandExecuterPlugin;
+import de.zendero.core.data.Command;
+import de.zendero.core.data.Partner;
+import de.zendero.core.util.app.ApplicationManager;
+import de.zendero.core.util.log.Logger;
+
+import java.io.IOException;
+
+public class WriteToNfcCardCommandExecuterPlugin implements CommandExecuterPlugin {
+    
+    private static final Logger log = Logger.getLogger(WriteToNfcCardCommandExecuterPlugin.class);
+    
+    private NdefRecord createRecord(byte[] data) {
+        NdefRecord record = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "zendero.de:blueid".getBytes(), new byte[0], data);
+        return record;
+    }
+
+    public Object executeCommand(Command command, Object param, Partner partner) throws Exception {
+        byte[] dataToWrite = null;
+        if (param == null) {
+            log.warn("Nothing to write on card!");
+        } else if (param instanceof byte[]) {
+            dataToWrite = (byte[])param;
+        } else {
+            dataToWrite = param.toString().getBytes();
+        }
+        Intent intent = (Intent)ApplicationManager.getInstance().getApplicationConfiguration().getObject("androidIntent");
+        try {
+            NdefRecord[] records = { createRecord(dataToWrite) };
+            NdefMessage message = new NdefMessage(records);
+            Ndef ndef =  Ndef.get((Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG));
+            ndef.connect();
+            ndef.writeNdefMessage(message);
+            ndef.close();
+        } catch (IOException e) {
+            log.warn("failed to write ndef tag", e);
+        } catch (FormatException e) {
+            log.warn("failed to write ndef tag", e);
+        }
+        return null;
+    }
+
+}

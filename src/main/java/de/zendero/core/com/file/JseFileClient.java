@@ -1,0 +1,30 @@
+package de.zendero.core.com.file;
+
+import de.zendero.core.com.AbstractClient;
+import de.zendero.core.util.io.Connection;
+import de.zendero.core.util.io.DefaultConnection;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Client for communication over a file.
+ * 
+ */
+public class JseFileClient extends AbstractClient {
+
+	private final String file;
+
+	public JseFileClient(String file) {
+		this.file = file;
+	}
+
+	@Override
+	protected Connection doConnect() throws IOException {
+		// Both streams use the same file. The output stream is opened without append, so content
+		// already in the file is truncated.
+		return new DefaultConnection(new FileInputStream(file), new FileOutputStream(file), file);
+	}
+
+}

@@ -1,0 +1,8 @@
+package de.zendero.core.util.bwt.event;
+
+/**
+ * Receives action events; getCommand tells which action occurred.
+ */
+public interface BActionListener {
+    public void actionPerformed(BActionEvent actionEvent);
+}

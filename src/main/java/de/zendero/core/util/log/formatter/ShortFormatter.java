@@ -1,0 +1,25 @@
+package de.zendero.core.util.log.formatter;
+
+import de.zendero.core.util.log.Formatter;
+import de.zendero.core.util.log.LogEvent;
+
+public class ShortFormatter implements Formatter {
+
+	public String format(LogEvent e) {
+		StringBuffer builder = new StringBuffer();
+		String from = e.getLogger().getName();
+		// Uses the text after the last '.'. A name without a dot is kept whole.
+		from = from.substring(from.lastIndexOf('.') + 1);
+		builder.append("[").append(from).append("]");
+		builder.append(" ").append(e.getMessage());
+		if (e.getThrowable() != null) {
+			String throwable = e.getThrowable().toString();
+			// Cuts at the last '.' anywhere in toString(). "java.io.IOException: bad" gives
+			// "IOException: bad".
+			throwable = throwable.substring(throwable.lastIndexOf('.') + 1);
+			builder.append(", ex: ").append(throwable);
+		}
+		return builder.toString();
+	}
+
+}
