@@ -184,7 +184,7 @@ public class ActuateSecuredObjectException extends java.lang.Exception
      * Must read in the order writeExternal writes: the int first, then the object. The superclass
      * message is not restored.
      */
-    public void readExternal(ObjectInputStream in) {
+    public void readExternal(ObjectInputStream in) throws java.io.IOException {
         errorCode = in.readInt();
         parameter = in.readObject();
     }
@@ -192,7 +192,7 @@ public class ActuateSecuredObjectException extends java.lang.Exception
     /**
      * The order must match readExternal.
      */
-    public void writeExternal(ObjectOutputStream out) {
+    public void writeExternal(ObjectOutputStream out) throws java.io.IOException {
         out.writeInt(errorCode);
         out.writeObject(parameter);
 

@@ -155,7 +155,7 @@ public class InitalizeException extends java.lang.Exception
      * The order must match writeExternal. Only the local message field is restored; the superclass
      * message keeps whatever the instance was constructed with.
      */
-    public void readExternal(ObjectInputStream in) {
+    public void readExternal(ObjectInputStream in) throws java.io.IOException {
         errorCode = in.readInt();
         message = (String) in.readObject();
     }
@@ -163,7 +163,7 @@ public class InitalizeException extends java.lang.Exception
     /**
      * The order must match readExternal.
      */
-    public void writeExternal(ObjectOutputStream out) {
+    public void writeExternal(ObjectOutputStream out) throws java.io.IOException {
         out.writeInt(errorCode);
         out.writeObject(message);
     }

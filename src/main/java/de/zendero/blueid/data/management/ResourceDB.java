@@ -370,12 +370,12 @@ public final class ResourceDB
     /**
      * The order must match writeExternal: resources first, then the image cache.
      */
-    public void readExternal(ObjectInputStream in) {
+    public void readExternal(ObjectInputStream in) throws java.io.IOException {
         resources = (Vector) in.readObject();
         imageCache = (Hashtable) in.readObject();
     }
 
-    public void writeExternal(ObjectOutputStream out) {
+    public void writeExternal(ObjectOutputStream out) throws java.io.IOException {
         out.writeObject(resources);
         out.writeObject(imageCache);
     }

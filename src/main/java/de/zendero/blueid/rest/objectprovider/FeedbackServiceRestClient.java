@@ -27,7 +27,7 @@ public void sendFeedback (
 	Hashtable header = new Hashtable();
 	if (authorization != null) header.put("Authorization", authorization.toString());
 	if (userAgent != null) header.put("User-Agent", userAgent.toString());
-	Hashtable params = new OrderedHashtable();
+	OrderedHashtable params = new OrderedHashtable();
 	if (version != null) params.put("version", version);
 	if (revision != null) params.put("revision", revision);
 	makeCall(url, "POST", header, params, false, false, feedback, false);
@@ -48,7 +48,7 @@ public void sendFeedbackV2 (
 	Hashtable header = new Hashtable();
 	if (authorization != null) header.put("blueid-authorization", authorization.toString());
 	if (userAgent != null) header.put("User-Agent", userAgent.toString());
-	Hashtable params = new OrderedHashtable();
+	OrderedHashtable params = new OrderedHashtable();
 	if (version != null) params.put("version", version);
 	if (revision != null) params.put("revision", revision);
 	makeCall(url, "POST", header, params, false, false, feedback, false);

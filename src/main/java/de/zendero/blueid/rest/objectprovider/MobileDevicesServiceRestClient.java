@@ -27,7 +27,7 @@ public byte[] createCertificate (
 
 	Hashtable header = new Hashtable();
 	if (authToken != null) header.put("Authorization", authToken.toString());
-	Hashtable params = new OrderedHashtable();
+	OrderedHashtable params = new OrderedHashtable();
 	if (address != null) params.put("address", address);
 	if (revision != null) params.put("revision", revision);
 	if (pnt != null) params.put("pnt", pnt);
@@ -47,7 +47,7 @@ public byte[] createKey (
 
 	Hashtable header = new Hashtable();
 	if (authToken != null) header.put("blueid-authorization", authToken.toString());
-	Hashtable params = new OrderedHashtable();
+	OrderedHashtable params = new OrderedHashtable();
 	if (address != null) params.put("address", address);
 	if (revision != null) params.put("revision", revision);
 	if (new Integer(keyLength) != null) params.put("keyLength", new Integer(keyLength));
@@ -65,7 +65,7 @@ public void destroy (
 
 	Hashtable header = new Hashtable();
 	if (authToken != null) header.put("Authorization", authToken.toString());
-	Hashtable params = new OrderedHashtable();
+	OrderedHashtable params = new OrderedHashtable();
 	if (sign != null) params.put("sign", sign);
 	makeCall(url, "POST", header, params, false, false, null, false);
 }
@@ -81,7 +81,7 @@ public void destroyV2 (
 
 	Hashtable header = new Hashtable();
 	if (authorization != null) header.put("blueid-authorization", authorization.toString());
-	Hashtable params = new OrderedHashtable();
+	OrderedHashtable params = new OrderedHashtable();
 	if (sign != null) params.put("sign", sign);
 	makeCall(url, "POST", header, params, false, false, null, false);
 }

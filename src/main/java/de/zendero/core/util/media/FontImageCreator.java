@@ -1,8 +1,11 @@
 package de.zendero.core.util.media;
 
+import de.zendero.core.util.SystemUtils;
 import de.zendero.core.util.io.StreamUtils;
 import de.zendero.core.util.log.Logger;
 import de.zendero.core.util.media.geom.Rectangle;
+import de.zendero.core.util.media.provider.ImageProvider;
+import de.zendero.core.util.media.provider.JseImageProvider;
 import de.zendero.core.util.persistence.PersistenceUtil;
 
 import java.awt.Color;
@@ -40,6 +43,10 @@ public class FontImageCreator {
             // no parameters given, display helping info
             System.out.println("Syntax: FontImageCreator <filename> <fontname> <fontsize> <fontstyle>");
             System.exit(0);
+        }
+        // BMediaFactory finds its image provider through this property; a value given with -D wins.
+        if (SystemUtils.getProperty(ImageProvider.PROVIDER_PROPERTY) == null) {
+            SystemUtils.setProperty(ImageProvider.PROVIDER_PROPERTY, JseImageProvider.class.getName());
         }
         String fileName = args.length > 0 ? args[0] : "font.png";
         if (args.length == 1) {

@@ -7,6 +7,10 @@ public class BComponentEvent {
     public static final int TYPE_RESIZED = 2;
     public static final int TYPE_SHOWN = 3;
     public static final int TYPE_HIDDEN = 4;
+    public static final int COMPONENT_MOVED = TYPE_MOVED;
+    public static final int COMPONENT_RESIZED = TYPE_RESIZED;
+    public static final int COMPONENT_SHOWN = TYPE_SHOWN;
+    public static final int COMPONENT_HIDDEN = TYPE_HIDDEN;
 
     private int type; // bedeutung des Events
     private BComponent source; // Quelle des Events

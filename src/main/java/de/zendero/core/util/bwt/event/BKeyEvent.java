@@ -24,6 +24,8 @@ public class BKeyEvent {
 
     public static final int TYPE_PRESSED = 1;
     public static final int TYPE_RELEASED = 2;
+    public static final int KEY_PRESSED = TYPE_PRESSED;
+    public static final int KEY_RELEASED = TYPE_RELEASED;
 
     // Typ des Events
     public int type;

@@ -9,6 +9,10 @@ public class BMouseEvent {
     public static final int TYPE_MOVED = 4;
     public static final int TYPE_DRAGGED = 5;
     public static final int TYPE_MOUSE_WHEEL_MOVED = 6;
+    public static final int MOUSE_PRESSED = TYPE_PRESSED;
+    public static final int MOUSE_RELEASED = TYPE_RELEASED;
+    public static final int MOUSE_MOVED = TYPE_MOVED;
+    public static final int MOUSE_DRAGGED = TYPE_DRAGGED;
 
     private int type; // bedeutung des Events
     private int x; // X-Position

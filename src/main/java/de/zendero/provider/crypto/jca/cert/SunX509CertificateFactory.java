@@ -14,16 +14,13 @@ import java.util.Date;
 import sun.security.x509.AlgorithmId;
 import sun.security.x509.CertificateAlgorithmId;
 import sun.security.x509.CertificateExtensions;
-import sun.security.x509.CertificateIssuerName;
 import sun.security.x509.CertificateSerialNumber;
-import sun.security.x509.CertificateSubjectName;
 import sun.security.x509.CertificateValidity;
 import sun.security.x509.CertificateVersion;
 import sun.security.x509.CertificateX509Key;
 import sun.security.x509.KeyIdentifier;
 import sun.security.x509.SubjectKeyIdentifierExtension;
 import sun.security.x509.X500Name;
-import sun.security.x509.X500Signer;
 import sun.security.x509.X509CertImpl;
 import sun.security.x509.X509CertInfo;
 
@@ -58,7 +55,7 @@ public class SunX509CertificateFactory extends CertificateFactory {
             // setup certificate generation
             Signature signature = Signature.getInstance(EXTERN_SIGNATURE_ALGORITHM);
             signature.initSign(privateKeyJava);
-            AlgorithmId algID = new X500Signer(signature, dnName).getAlgorithmId();
+            AlgorithmId algID = AlgorithmId.get(EXTERN_SIGNATURE_ALGORITHM);
             CertificateExtensions ext = new CertificateExtensions();
             ext.set("SubjectKeyIdentifier", new SubjectKeyIdentifierExtension(
                     new KeyIdentifier(publicKeyJava).getIdentifier()));
@@ -69,10 +66,10 @@ public class SunX509CertificateFactory extends CertificateFactory {
             info.set(X509CertInfo.SERIAL_NUMBER, new CertificateSerialNumber((int) (firstDate.getTime() / 1000)));
             info.set("algorithmID", new CertificateAlgorithmId(
                     algID));
-            info.set(X509CertInfo.SUBJECT, new CertificateSubjectName(dnName));
+            info.set(X509CertInfo.SUBJECT, dnName);
             info.set(X509CertInfo.KEY, new CertificateX509Key(publicKeyJava));
             info.set(X509CertInfo.VALIDITY, interval);
-            info.set(X509CertInfo.ISSUER, new CertificateIssuerName(issuerDnName));
+            info.set(X509CertInfo.ISSUER, issuerDnName);
             info.set(X509CertInfo.EXTENSIONS, ext);
             // generate certificate
             X509CertImpl cert = new X509CertImpl(info);
