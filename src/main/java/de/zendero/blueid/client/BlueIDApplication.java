@@ -5,11 +5,22 @@ import android.app.Application;
 
 import com.googlecode.androidannotations.annotations.EApplication;
 
+import de.zendero.core.crypto.CryptoProvider;
+import de.zendero.core.util.SystemUtils;
+import de.zendero.provider.crypto.jca.JcaCryptoProvider;
+
 @EApplication
 public class BlueIDApplication extends Application {
 
     // Attributes
     private static Activity activityContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The crypto factories find their provider through this property.
+        SystemUtils.setProperty(CryptoProvider.PROVIDER_PROPERTY, JcaCryptoProvider.class.getName());
+    }
 
     // Getters and Setters
     public static Activity getActivityContext() {

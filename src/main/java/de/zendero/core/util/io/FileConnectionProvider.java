@@ -22,7 +22,6 @@ public class FileConnectionProvider implements ConnectionProvider {
             }
 
             public OutputStream getOutputStream() throws IOException {
-                FileUtils.createPath(file);
                 return new FileOutputStream(file);
             }
 

@@ -1,5 +1,7 @@
 package de.zendero.core.util.persistence;
 
+import de.zendero.core.util.codec.DecodeException;
+import de.zendero.core.util.codec.EncodeException;
 import de.zendero.core.util.io.ObjectInputStream;
 import de.zendero.core.util.io.ObjectOutputStream;
 import de.zendero.core.util.mapping.Mapping;
@@ -15,22 +17,28 @@ import java.io.OutputStream;
  * type, so the reader has to name the class; persistWithTypeInfo writes the type too. Objects
  * contained in the persisted one are always written with their types.
  * <p/>
- * Unless stated otherwise, the data size is not restricted and no mapping is applied.
+ * Unless stated otherwise, the data size is not restricted and no mapping is applied. The forms
+ * working on byte arrays report failures as EncodeException or DecodeException, the forms working
+ * on streams as IOException.
  *
  * @see de.zendero.core.util.io.ObjectOutputStream
  */
 public class PersistenceUtil {
 
-    public static byte[] persist(Object o) throws IOException {
+    public static byte[] persist(Object o) {
         return persist(o, false);
     }
 
     /**
      * @param restrictDataSize true to write lengths as two bytes, as the reader must expect
      */
-    public static byte[] persist(Object o, boolean restrictDataSize) throws IOException {
+    public static byte[] persist(Object o, boolean restrictDataSize) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        persist(o, out, null, restrictDataSize);
+        try {
+            persist(o, out, null, restrictDataSize);
+        } catch (IOException e) {
+            throw new EncodeException("failed to persist " + o, e);
+        }
         return out.toByteArray();
     }
 
@@ -57,26 +65,36 @@ public class PersistenceUtil {
     /**
      * Persists the object with its type, to be read by resurrect(byte[]).
      */
-    public static byte[] persistWithTypeInfo(Object o) throws IOException {
+    public static byte[] persistWithTypeInfo(Object o) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ObjectOutputStream oo = new ObjectOutputStream(out);
-        oo.writeObject(o);
-        oo.flush();
+        try {
+            new ObjectOutputStream(out).writeObject(o);
+        } catch (IOException e) {
+            throw new EncodeException("failed to persist " + o, e);
+        }
         return out.toByteArray();
     }
 
     /**
      * Resurrects an object persisted by persistWithTypeInfo.
      */
-    public static Object resurrect(byte[] data) throws IOException {
-        return new ObjectInputStream(new ByteArrayInputStream(data)).readObject();
+    public static Object resurrect(byte[] data) {
+        try {
+            return new ObjectInputStream(new ByteArrayInputStream(data)).readObject();
+        } catch (IOException e) {
+            throw new DecodeException("failed to resurrect an object", e);
+        }
     }
 
     /**
      * Resurrects an object of the given class persisted by persist.
      */
-    public static Object resurrect(Class c, byte[] data) throws IOException {
-        return resurrect(c, new ByteArrayInputStream(data));
+    public static Object resurrect(Class c, byte[] data) {
+        try {
+            return resurrect(c, new ByteArrayInputStream(data));
+        } catch (IOException e) {
+            throw new DecodeException("failed to resurrect " + c.getName(), e);
+        }
     }
 
     /**

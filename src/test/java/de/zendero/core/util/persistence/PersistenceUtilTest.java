@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import de.zendero.core.util.codec.DecodeException;
+import de.zendero.core.util.codec.EncodeException;
 import de.zendero.core.util.collections.OrderedHashtable;
 import de.zendero.core.util.io.ObjectInputStream;
 import de.zendero.core.util.io.ObjectOutputStream;
@@ -88,7 +90,7 @@ public class PersistenceUtilTest {
     }
 
     @Test
-    public void roundTripWithoutTypeInfo() throws IOException {
+    public void roundTripWithoutTypeInfo() {
         assertSample((Holder) PersistenceUtil.resurrect(Holder.class, PersistenceUtil.persist(sample())));
     }
 
@@ -117,7 +119,7 @@ public class PersistenceUtilTest {
         byte[] data = PersistenceUtil.persist(sample());
         for (int cut = 0; cut < data.length; cut += 7) {
             try {
-                PersistenceUtil.resurrect(Holder.class, Arrays.copyOf(data, cut));
+                PersistenceUtil.resurrect(Holder.class, new ByteArrayInputStream(Arrays.copyOf(data, cut)));
                 fail("resurrected from " + cut + " of " + data.length + " bytes");
             } catch (IOException expected) {
                 // expected
@@ -125,13 +127,19 @@ public class PersistenceUtilTest {
         }
     }
 
-    @Test(expected = IOException.class)
-    public void restrictedSizeRejectsLongData() throws IOException {
+    @Test(expected = DecodeException.class)
+    public void truncatedByteArrayFailsUnchecked() {
+        byte[] data = PersistenceUtil.persistWithTypeInfo(sample());
+        PersistenceUtil.resurrect(Arrays.copyOf(data, data.length - 1));
+    }
+
+    @Test(expected = EncodeException.class)
+    public void restrictedSizeRejectsLongData() {
         PersistenceUtil.persist(new byte[0x10000], true);
     }
 
-    @Test(expected = IOException.class)
-    public void unsupportedTypeFails() throws IOException {
+    @Test(expected = EncodeException.class)
+    public void unsupportedTypeFails() {
         PersistenceUtil.persistWithTypeInfo(new Vector(Arrays.asList(new Object())));
     }
 }
