@@ -64,7 +64,8 @@ import java.util.Vector;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
-import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -228,16 +229,40 @@ public class ObjectProviderServer implements Configurable, Startable, Stoppable,
         keys.setKeyEntry("objectprovider", (java.security.PrivateKey) key.getNativeKey(), PASSWORD,
                 new java.security.cert.Certificate[] {toJava(objectProviderStore.getCertificate(KeyStore.LOCAL_CERTIFICATE_NAME)),
                         toJava(authority.getRootCertificate())});
-        java.security.KeyStore trusted = java.security.KeyStore.getInstance("PKCS12");
-        trusted.load(null, null);
-        trusted.setCertificateEntry("root", toJava(authority.getRootCertificate()));
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, PASSWORD);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trusted);
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        context.init(kmf.getKeyManagers(), new TrustManager[] {new RootTrustManager()}, null);
         return context;
+    }
+
+    /**
+     * Accepts client certificates that are valid now and signed by the root. The JDK's own trust
+     * manager refuses the root as trust anchor, since its certificate has no CA basic constraint.
+     */
+    private class RootTrustManager implements X509TrustManager {
+
+        public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType)
+                throws java.security.cert.CertificateException {
+            try {
+                X509Certificate certificate = new X509Certificate(chain[0].getEncoded());
+                certificate.isValid();
+                if (!certificate.verify(authority.getRootCertificate())) {
+                    throw new java.security.cert.CertificateException("not issued by the root: " + certificate);
+                }
+            } catch (RuntimeException e) {
+                throw new java.security.cert.CertificateException(e);
+            }
+        }
+
+        public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType)
+                throws java.security.cert.CertificateException {
+            throw new java.security.cert.CertificateException("no server certificates are trusted");
+        }
+
+        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+            return new java.security.cert.X509Certificate[0];
+        }
     }
 
     private static java.security.cert.Certificate toJava(Certificate certificate) throws Exception {
