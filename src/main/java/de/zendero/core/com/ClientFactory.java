@@ -59,6 +59,7 @@ public abstract class ClientFactory {
       } catch (Exception e) {
       }
       try {
+        Class.forName("android.net.Uri");
         INSTANCE = (ClientFactory) Class.forName("de.zendero.core.com.AndroidClientFactory").newInstance();
         return INSTANCE;
       } catch (Exception e) {

@@ -56,6 +56,7 @@ public abstract class ServerFactory {
 				INSTANCE = (ServerFactory)Class.forName("de.zendero.core.com.RimServerFactory").newInstance();
 			} catch (Exception e) {
 				try {
+					Class.forName("android.net.Uri");
 					INSTANCE = (ServerFactory)Class.forName("de.zendero.core.com.AndroidServerFactory").newInstance();
 				} catch (Exception e1) {
 					try {

@@ -16,8 +16,10 @@ import android.widget.ListView;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import java.security.Security;
 import java.time.Duration;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -37,13 +39,19 @@ import org.robolectric.shadows.ShadowToast;
  * The activity is started from its launcher intent. A data URI, given as first argument or as
  * system property "app.uri", starts it from a VIEW intent with that URI instead, as a link does.
  * System property "app.wait" is how long, in milliseconds, the app may work after the start
- * (default 1500).
+ * (default 1500). When the app restarts itself (it finishes and starts its activity again), the
+ * new activity is started and shown instead.
+ * <p>
+ * The host provides the BouncyCastle provider ("BC"), as an Android device does.
  */
 public class AppLauncher {
 
 	public static void main(String[] args) {
 		if (args.length > 0) {
 			System.setProperty("app.uri", args[0]);
+		}
+		if (Security.getProvider("BC") == null) {
+			Security.addProvider(new BouncyCastleProvider());
 		}
 		if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
 			System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -79,6 +87,16 @@ public class AppLauncher {
 			// the window gets the focus once it is shown, as on a device
 			controller.windowFocusChanged(true);
 			settle();
+			Intent restart = Shadows.shadowOf(activity).getNextStartedActivity();
+			while (activity.isFinishing() && restart != null) {
+				System.out.println("== Restarted");
+				controller.pause().stop().destroy();
+				controller = Robolectric.buildActivity(SampleTabsStyled_.class, restart);
+				activity = controller.setup().get();
+				controller.windowFocusChanged(true);
+				settle();
+				restart = Shadows.shadowOf(activity).getNextStartedActivity();
+			}
 
 			printActionBar();
 			printPages();
