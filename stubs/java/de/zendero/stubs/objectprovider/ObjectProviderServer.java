@@ -177,6 +177,7 @@ public class ObjectProviderServer implements Configurable, Startable, Stoppable,
                 Configuration conf = objectSet.getSubset(id);
                 Partner partner = new Partner();
                 partner.configure(conf);
+                addProperties(partner, conf.getSubset("property"), "");
                 partner.setId(id);
                 partner.setImageIdentifier(conf.getString("imageIdentifier", null));
                 partner.setType(BlueIdPartnerType.SO_DEVICE);
@@ -204,6 +205,22 @@ public class ObjectProviderServer implements Configurable, Startable, Stoppable,
         } catch (Exception e) {
             stop();
             throw new RuntimeException("failed to start the object provider", e);
+        }
+    }
+
+    /**
+     * Partner.configure takes plain property keys only; dotted ones (cmd.tags.<command>) are put
+     * in here.
+     */
+    private static void addProperties(Partner partner, Configuration properties, String prefix) throws ConfigurationException {
+        for (Enumeration en = properties.getKeys(); en.hasMoreElements();) {
+            String key = (String) en.nextElement();
+            String value = properties.getString(key, null);
+            if (value != null) {
+                partner.setProperty(prefix + key, value);
+            } else {
+                addProperties(partner, properties.getSubset(key), prefix + key + ".");
+            }
         }
     }
 

@@ -7,7 +7,9 @@ import com.googlecode.androidannotations.annotations.EApplication;
 
 import de.zendero.core.crypto.CryptoProvider;
 import de.zendero.core.util.SystemUtils;
+import de.zendero.core.util.store.StoreFactory;
 import de.zendero.provider.crypto.jca.JcaCryptoProvider;
+import de.zendero.provider.store.android.AndroidFileStoreFactory;
 
 @EApplication
 public class BlueIDApplication extends Application {
@@ -20,6 +22,8 @@ public class BlueIDApplication extends Application {
         super.onCreate();
         // The crypto factories find their provider through this property.
         SystemUtils.setProperty(CryptoProvider.PROVIDER_PROPERTY, JcaCryptoProvider.class.getName());
+        // The stores (key store, legacy data) find their factory through this property.
+        SystemUtils.setProperty(StoreFactory.PROVIDER_PROPERTY, AndroidFileStoreFactory.class.getName());
     }
 
     // Getters and Setters

@@ -147,14 +147,15 @@ public class SampleTabsStyled extends FragmentActivity implements CommandExecuti
 	}
 
 	/**
-	 * Page n > 0 is stored as the id of secured object n - 1.
+	 * Page n is stored as the id of its secured object (n - 1 with the favorites page).
 	 */
 	private void saveLatestChosenPage() {
 		String id = "__favorites__";
 		final int pos = mPager.getCurrentItem();
 		log.debug("current position = " + pos);
-		if (pos > 0) {
-			id = securedObjectManager.get(pos - 1).getId();
+		final int offset = securedObjectManager.isFavoritesAvailable() ? 1 : 0;
+		if (pos >= offset && securedObjectManager.getSecuredObjects().size() > 0) {
+			id = securedObjectManager.get(pos - offset).getId();
 		}
 		SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -424,7 +425,13 @@ public class SampleTabsStyled extends FragmentActivity implements CommandExecuti
 				log.info("did not find old keystores");
 				afterStartSmsReader.start();
 			} else {
-				demoEnvironmentCreator.cancelDialog();
+				// the demo alert is shown from the main looper's queue, so it is cancelled after it
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						demoEnvironmentCreator.cancelDialog();
+					}
+				});
 			}
 		}
 	}

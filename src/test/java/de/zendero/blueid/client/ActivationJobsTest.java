@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.ListFragment;
 import android.widget.ImageView;
 
@@ -80,15 +81,22 @@ public class ActivationJobsTest {
 
 	@Test
 	public void failedActivationLeavesDemoMode() {
+		app.startWithLink("blueid://localhost?permid=999999&psk=000102030405060708090a0b0c0d0e0f");
+		assertFailed();
+		app.stop();
 		app.startWithLink("blueid://localhost?permid=100001&psk=ffffffffffffffffffffffffffffffff");
-		assertNotNull(AppHost.dialogWith("(code 1065)"));
-		assertNotNull(AppHost.dialogWith(app.activity.getString(R.string.mobile_notExists)));
+		assertFailed();
+
+		// the right link still works after wrong ones
+		app.stop();
+		activate();
+	}
+
+	private void assertFailed() {
+		String shown = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(shown, shown.contains("(code 1065)") && shown.contains(app.activity.getString(R.string.mobile_notExists)));
 		assertFalse(app.followRestart());
 		assertEquals(5, app.activity.mPager.getAdapter().getCount());
-
-		app.stop();
-		app.startWithLink("blueid://localhost?permid=999999&psk=000102030405060708090a0b0c0d0e0f");
-		assertNotNull(AppHost.dialogWith("(code 1065)"));
 		assertEquals("HOMEMATIC", app.activity.mPager.getAdapter().getPageTitle(4));
 	}
 
@@ -158,6 +166,32 @@ public class ActivationJobsTest {
 		assertTrue(app.followRestart());
 		assertEquals(5, app.activity.mPager.getAdapter().getCount());
 		assertNotNull(AppHost.dialogWith("Demo mode"));
+	}
+
+	@Test
+	public void objectsWithoutFavoritesPage() throws Exception {
+		AppHost.stopStandIn();
+		AppHost.startStandIn("object.door.domain=zendero-blueid-aroundtheworld\n"
+				+ "object.gate.domain=zendero-blueid-access-homematic-extra-v1");
+		app.startWithLink(AppHost.LINK);
+		assertTrue(app.followRestart());
+		assertEquals(2, app.activity.mPager.getAdapter().getCount());
+		assertEquals("FRONT DOOR", app.activity.mPager.getAdapter().getPageTitle(0));
+		assertEquals(0, app.activity.mPager.getCurrentItem());
+		// the door's icon is the stand-in's resource
+		assertTrue(navigationIcon(0) instanceof BitmapDrawable);
+		assertEquals(R.drawable.icon_gate, shadowOf(navigationIcon(1)).getCreatedFromResId());
+
+		// the chosen page is kept for the next start
+		app.activity.mPager.setCurrentItem(1, false);
+		app.idle();
+		app.stop();
+		app.startFromLauncher();
+		assertEquals(1, app.activity.mPager.getCurrentItem());
+	}
+
+	private Drawable navigationIcon(int position) {
+		return ((ImageView) app.activity.actionBarItemAdapter.getView(position, null, null).findViewById(R.id.icon1)).getDrawable();
 	}
 
 	private void activate() {

@@ -95,6 +95,13 @@ public class AppHost {
 	}
 
 	/**
+	 * The stand-in's key folder, one folder per party (the secured objects' among them).
+	 */
+	public static File keyFolder() {
+		return new File(folder, "keys");
+	}
+
+	/**
 	 * What the stand-in kept whose name starts with the prefix, one file's text after the other.
 	 */
 	public static String kept(String prefix) throws IOException {
@@ -123,7 +130,10 @@ public class AppHost {
 		start(intent);
 	}
 
-	private void start(Intent intent) {
+	/**
+	 * Starts the app from the intent, as Android does for the component it names.
+	 */
+	public void start(Intent intent) {
 		intent.setClassName("de.zendero.blueid.client", SampleTabsStyled_.class.getName());
 		controller = Robolectric.buildActivity(SampleTabsStyled_.class, intent).setup();
 		activity = controller.get();
@@ -149,15 +159,18 @@ public class AppHost {
 	 */
 	public void resume() {
 		controller.pause().resume().postResume();
-		controller.windowFocusChanged(false);
 		controller.windowFocusChanged(true);
 		settle();
 	}
 
+	/**
+	 * Ends the app; its dialogs are forgotten.
+	 */
 	public void stop() {
 		if (controller != null && !activity.isDestroyed()) {
 			controller.pause().stop().destroy();
 		}
+		ShadowDialog.reset();
 	}
 
 	/**

@@ -17,8 +17,8 @@ import de.zendero.blueid.client.db.SecuredObjectManager;
 import de.zendero.blueid.client.logic.IconManager;
 
 /**
- * Action bar spinner adapter. Position 0 is a fixed entry with the star icon; position n shows
- * secured object n-1.
+ * Action bar spinner adapter. With the favorites page, position 0 is a fixed entry with the star
+ * icon and position n shows secured object n-1; without it, position n shows object n.
  */
 @EBean
 public class ActionBarItemArrayAdapter extends MyArrayAdapter<String> {
@@ -42,12 +42,12 @@ public class ActionBarItemArrayAdapter extends MyArrayAdapter<String> {
 	public View getDropDownView(int position, View view, ViewGroup parent) {
 		View v = super.getDropDownView(position, view, parent);
 		ImageView textView = (ImageView) v.findViewById(R.id.icon1);
-		// Position 0 has no secured object behind it, hence the offset of one in the else branch.
-		if (position == 0 ) {
+		// Position 0 is the favorites page when there is one, hence the offset of one in the else branch.
+		if (position == 0 && securedObjectManager.isFavoritesAvailable()) {
 			Drawable icon = iconManager.getIconById(R.drawable.stern);
 			textView.setImageDrawable(icon);
 		} else {
-			String imageName = securedObjectManager.get(position - 1).getImageIdentifier();
+			String imageName = securedObjectManager.get(position - (securedObjectManager.isFavoritesAvailable() ? 1 : 0)).getImageIdentifier();
 			Drawable icon = iconManager.getIcon(imageName);
 			textView.setImageDrawable(icon);
 		}
@@ -66,17 +66,17 @@ public class ActionBarItemArrayAdapter extends MyArrayAdapter<String> {
 
 		// Set the text
 		TextView textView = (TextView) rowView.findViewById(R.id.text1);
-		// getName takes the raw position, while get below is indexed one lower.
+		// getName takes the raw position, while get below is indexed one lower with favorites.
 		textView.setText(securedObjectManager.getName(position));
 
 		// Get the image view
 		ImageView iconView = (ImageView) rowView.findViewById(R.id.icon1);
 
-		if (position == 0 ) {
+		if (position == 0 && securedObjectManager.isFavoritesAvailable()) {
 			Drawable icon = iconManager.getIconById(R.drawable.stern);
 			iconView.setImageDrawable(icon);
 		} else {
-			String imageName = securedObjectManager.get(position - 1).getImageIdentifier();
+			String imageName = securedObjectManager.get(position - (securedObjectManager.isFavoritesAvailable() ? 1 : 0)).getImageIdentifier();
 			Drawable icon = iconManager.getIcon(imageName);
 			iconView.setImageDrawable(icon);
 		}

@@ -543,6 +543,7 @@ public class CryptoThings {
 					} else if(serverResult.getType().equals(ServerResult.Type.RAW)) {
 						restUtil.sendBinaryData(url, serverResult.getSecuredObjectId(), serverResult.getData());
 					}
+					serverResultDao.delete(serverResult);
 				}
 				
 				log.info("sync complete!");
@@ -627,8 +628,8 @@ public class CryptoThings {
 
 				if(canStartInitialization) {
 					if(oldPermid != null && !oldPermid.equals(permid)
-							&& oldPsk != null && !oldPsk.equals(psk)
-							&& oldHost != null && !oldHost.equals(host)) {
+							|| oldPsk != null && !oldPsk.equals(psk)
+							|| oldHost != null && !oldHost.equals(host)) {
 						// delete invalidated certificates from keystore
 						keystore.deleteEntry(KeyStore.ROOT_CERTIFICATE_NAME);
 						keystore.deleteEntry(KeyStore.OBJECTPROVIDER_CERTIFICATE_NAME);
@@ -743,7 +744,7 @@ public class CryptoThings {
 		} catch(InitalizeException e) {
 			boolean showToast = true;
 			LocalizedMessage exceptionDescription = l10n.getInitializeExceptionMsg(e);
-			if (exceptionDescription.getCode() == 6) {
+			if (e.getErrorCode() == 6) {
 				
 				showToast = false;
 				/* because of crypto exception we have to destroy the client */

@@ -50,8 +50,8 @@ public class RestUtil {
 	Activity activity;
 
 	/**
-	 * The proxy throws on status 300 or above. Failures of the call itself are only logged and
-	 * never rethrown.
+	 * The proxy throws on status 300 or above. Failures of the call itself are logged and
+	 * rethrown as IOException, so that the caller can keep the revocation for later.
 	 */
 	public void sendRevokeInfo(String objectProviderUrl, String soDistinctId,
 			final RevokeResponse revokeResponse) throws IOException {
@@ -66,6 +66,7 @@ public class RestUtil {
 		} catch (Exception e) {
 			log.error("(err1032) failed to send revoke response "
 					+ revokeResponse + " of so " + soDistinctId, e);
+			throw new IOException(e);
 		}
 	}
 

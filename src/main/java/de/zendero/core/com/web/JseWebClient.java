@@ -2,6 +2,7 @@ package de.zendero.core.com.web;
 
 import de.zendero.core.com.AbstractClient;
 import de.zendero.core.util.io.Connection;
+import de.zendero.core.util.io.EOFInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,9 +104,10 @@ public class JseWebClient extends AbstractClient implements WebClient {
 				if (failOnNotOk) {
 					throw new IOException("HTTP " + code + " " + con.getResponseMessage() + " from " + url);
 				}
-				// HttpURLConnection hands the body of an error status out as the error stream only.
+				// HttpURLConnection hands the body of an error status out as the error stream only;
+				// there is none when the server sent no body.
 				InputStream error = con.getErrorStream();
-				return error != null ? error : con.getInputStream();
+				return error != null ? error : EOFInputStream.INSTANCE;
 			}
 
 			public OutputStream getOutputStream() throws IOException {
