@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.ListFragment;
@@ -22,8 +21,7 @@ import de.zendero.blueid.client.logic.IconManager_;
 import de.zendero.core.crypto.store.KeyStore;
 import de.zendero.core.crypto.store.impl.DatabaseKeyStore;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ActivationJobsTest {
 
-	private AppHost app;
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.startStandIn("");
-		app = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		app.stop();
-		AppHost.stopStandIn();
-	}
+	@Rule
+	public final AppHost app = new AppHost("");
 
 	@Test
 	public void activatesByLink() throws Exception {
@@ -104,11 +91,8 @@ public class ActivationJobsTest {
 	public void synchronizes() throws Exception {
 		activate();
 		// a minute later the stand-in has a new object; the app syncs when it comes back
-		AppHost.stopStandIn();
-		AppHost.startStandIn("object.garage.name=Garage\nobject.garage.url=socket://127.0.0.1:7003\n"
-				+ "object.garage.command.open.label=Open");
-		app.activity.getPreferences(Context.MODE_PRIVATE).edit().putLong("lastAutomaticSyncRestartTimestamp", 0).commit();
-		app.resume();
+		AppHost.restartStandIn(AppHost.GARAGE);
+		app.resumeToSync();
 		assertTrue(app.followRestart());
 		assertEquals(4, app.activity.mPager.getAdapter().getCount());
 		assertEquals("GARAGE", app.activity.mPager.getAdapter().getPageTitle(2));
@@ -134,9 +118,7 @@ public class ActivationJobsTest {
 	public void sendsFeedback() throws Exception {
 		activate();
 		// no secured object listens at the door's address: the command fails
-		ListFragment door = (ListFragment) app.activity.getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:" + R.id.pager + ":1");
-		door.getListView().performItemClick(door.getListView().getChildAt(0), 0, 0);
+		app.clickRow(1, 0);
 		app.settle();
 		AlertDialog error = (AlertDialog) AppHost.dialogWith(app.activity.getString(R.string.alert_title_error));
 		assertNotNull(error);
@@ -152,10 +134,8 @@ public class ActivationJobsTest {
 	@Test
 	public void revokedPhoneReturnsToDemoMode() throws Exception {
 		activate();
-		AppHost.stopStandIn();
-		AppHost.startStandIn("device.100001.revoked=true");
-		app.activity.getPreferences(Context.MODE_PRIVATE).edit().putLong("lastAutomaticSyncRestartTimestamp", 0).commit();
-		app.resume();
+		AppHost.restartStandIn("device.100001.revoked=true");
+		app.resumeToSync();
 
 		AlertDialog revoked = (AlertDialog) AppHost.dialogWith("(code 1113)");
 		assertNotNull(revoked);
@@ -170,8 +150,7 @@ public class ActivationJobsTest {
 
 	@Test
 	public void objectsWithoutFavoritesPage() throws Exception {
-		AppHost.stopStandIn();
-		AppHost.startStandIn("object.door.domain=zendero-blueid-aroundtheworld\n"
+		AppHost.restartStandIn("object.door.domain=zendero-blueid-aroundtheworld\n"
 				+ "object.gate.domain=zendero-blueid-access-homematic-extra-v1");
 		app.startWithLink(AppHost.LINK);
 		assertTrue(app.followRestart());
@@ -209,9 +188,7 @@ public class ActivationJobsTest {
 		assertEquals("FRONT DOOR", app.activity.mPager.getAdapter().getPageTitle(1));
 		assertEquals("PARKING GATE", app.activity.mPager.getAdapter().getPageTitle(2));
 		assertEquals(1, app.activity.mPager.getCurrentItem());
-		ListFragment door = (ListFragment) app.activity.getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:" + R.id.pager + ":1");
-		assertEquals("Open", AppHost.texts(door.getListView().getChildAt(0)));
-		assertEquals(2, door.getListAdapter().getCount());
+		assertEquals("Open", AppHost.texts(app.row(1, 0)));
+		assertEquals(2, ((ListFragment) app.page(1)).getListAdapter().getCount());
 	}
 }

@@ -3,7 +3,6 @@ package de.zendero.blueid.client;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,16 +15,13 @@ import android.widget.ListView;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import java.security.Security;
 import java.time.Duration;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -50,9 +46,7 @@ public class AppLauncher {
 		if (args.length > 0) {
 			System.setProperty("app.uri", args[0]);
 		}
-		if (Security.getProvider("BC") == null) {
-			Security.addProvider(new BouncyCastleProvider());
-		}
+		AppHost.provideBouncyCastle();
 		if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
 			System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		}
@@ -71,17 +65,8 @@ public class AppLauncher {
 		@Test
 		public void show() {
 			String uri = System.getProperty("app.uri", "");
-			Intent intent;
-			if (uri.length() > 0) {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-				intent.addCategory(Intent.CATEGORY_BROWSABLE);
-			} else {
-				intent = new Intent(Intent.ACTION_MAIN);
-				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-			}
-			intent.setClassName("de.zendero.blueid.client", SampleTabsStyled_.class.getName());
-
-			ActivityController<SampleTabsStyled_> controller = Robolectric.buildActivity(SampleTabsStyled_.class, intent);
+			Intent intent = uri.length() > 0 ? AppHost.linkIntent(uri) : AppHost.launcherIntent();
+			ActivityController<SampleTabsStyled_> controller = AppHost.build(intent);
 			activity = controller.setup().get();
 			settle();
 			// the window gets the focus once it is shown, as on a device
@@ -91,7 +76,7 @@ public class AppLauncher {
 			while (activity.isFinishing() && restart != null) {
 				System.out.println("== Restarted");
 				controller.pause().stop().destroy();
-				controller = Robolectric.buildActivity(SampleTabsStyled_.class, restart);
+				controller = AppHost.build(restart);
 				activity = controller.setup().get();
 				controller.windowFocusChanged(true);
 				settle();
@@ -235,21 +220,15 @@ public class AppLauncher {
 		}
 
 		private void collect(View view, StringBuilder out) {
-			if (view.getVisibility() != View.VISIBLE) {
-				return;
-			}
-			if (view instanceof ViewGroup) {
-				ViewGroup group = (ViewGroup) view;
-				for (int i = 0; i < group.getChildCount(); i++) {
-					collect(group.getChildAt(i), out);
+			AppHost.eachShown(view, shown -> {
+				if (shown instanceof CompoundButton && ((TextView) shown).getText().length() == 0) {
+					out.append(((CompoundButton) shown).isChecked() ? " [*]" : " [ ]");
+				} else if (shown instanceof Button) {
+					out.append(" [").append(((Button) shown).getText()).append("]");
+				} else if (shown instanceof TextView && ((TextView) shown).getText().length() > 0) {
+					out.append(" ").append(((TextView) shown).getText());
 				}
-			} else if (view instanceof CompoundButton && ((TextView) view).getText().length() == 0) {
-				out.append(((CompoundButton) view).isChecked() ? " [*]" : " [ ]");
-			} else if (view instanceof Button) {
-				out.append(" [").append(((Button) view).getText()).append("]");
-			} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				out.append(" ").append(((TextView) view).getText());
-			}
+			});
 		}
 	}
 }

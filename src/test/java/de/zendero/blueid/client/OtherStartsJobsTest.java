@@ -29,17 +29,11 @@ import de.zendero.blueid.activation.StringPairDB;
 import de.zendero.blueid.client.activation.ReferrerBroadcastReceiver;
 import de.zendero.blueid.client.activation.SmsListener;
 import de.zendero.blueid.client.db.AppSettingsDao;
-import de.zendero.blueid.rest.objectprovider.MobileDevicesServiceRest;
-import de.zendero.core.com.rest.RestServiceLocator;
 import de.zendero.core.crypto.cert.CertificateFactory;
-import de.zendero.core.crypto.key.AsymmetricKeyGenerator;
-import de.zendero.core.crypto.key.KeyGenerator;
 import de.zendero.core.crypto.key.PrivateKey;
 import de.zendero.core.crypto.store.KeyStore;
 import de.zendero.core.data.Partner;
-import de.zendero.core.data.messages.request.SignCertificateRequest;
 import de.zendero.core.util.SystemUtils;
-import de.zendero.core.util.codec.binary.Hex;
 import de.zendero.core.util.conf.impl.PropertiesConfiguration;
 import de.zendero.core.util.db.DatabaseManager;
 import de.zendero.core.util.io.StreamUtils;
@@ -56,10 +50,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,20 +76,16 @@ public class OtherStartsJobsTest {
 	/** The SMS link of the stand-in's device 100001. */
 	private static final String SMS_TEXT = "Your access: http://localhost/objectprovider/activation?id=100001";
 
-	private AppHost app;
+	@Rule
+	public final AppHost app = new AppHost(TAGS);
 
 	@Before
-	public void setUp() throws Exception {
-		AppHost.startStandIn(TAGS);
+	public void setUp() {
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
-		app = new AppHost();
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		DeviceHost.stop();
-		app.stop();
-		AppHost.stopStandIn();
+	public void tearDown() {
 		SmsInbox.messages.clear();
 	}
 
@@ -160,13 +150,10 @@ public class OtherStartsJobsTest {
 
 		// the next start syncs with the imported identity again and gets the new object
 		app.stop();
-		AppHost.stopStandIn();
-		AppHost.startStandIn(TAGS + "\nobject.garage.name=Garage\nobject.garage.url=socket://127.0.0.1:7003\n"
-				+ "object.garage.command.open.label=Open");
-		app = new AppHost();
+		AppHost.restartStandIn(TAGS + "\n" + AppHost.GARAGE);
+		app.newProcess();
 		app.startFromLauncher();
-		app.activity.getPreferences(Context.MODE_PRIVATE).edit().putLong("lastAutomaticSyncRestartTimestamp", 0).commit();
-		app.resume();
+		app.resumeToSync();
 		assertTrue(app.followRestart());
 		assertEquals(4, app.activity.mPager.getAdapter().getCount());
 		assertEquals("GARAGE", app.activity.mPager.getAdapter().getPageTitle(2));
@@ -190,8 +177,7 @@ public class OtherStartsJobsTest {
 	public void executesCommandOfUrlTagWhenConfirmed() throws Exception {
 		activate();
 		DeviceHost.start();
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://tag.vendor.example/?tagid=0FF1CE"));
-		link.addCategory(Intent.CATEGORY_BROWSABLE);
+		Intent link = AppHost.linkIntent("http://tag.vendor.example/?tagid=0FF1CE");
 		assertRoutedToApp(link);
 		app.stop();
 		app.start(link);
@@ -252,13 +238,11 @@ public class OtherStartsJobsTest {
 	/**
 	 * Waits up to ten seconds for the condition, running the main looper meanwhile.
 	 */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+	private static void waitFor(AppHost.Condition condition) throws Exception {
+		assertTrue("timed out", AppHost.waitFor(50, () -> {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+			return condition.holds();
+		}));
 	}
 
 	/**
@@ -280,16 +264,8 @@ public class OtherStartsJobsTest {
 		}
 		KeyStore.setPrivateKeyPassword(SystemKeyGenerator.getInstance().generateSystemKey().getEncoded());
 
-		AsymmetricKeyGenerator generator = (AsymmetricKeyGenerator) KeyGenerator.getInstance("RSA");
-		generator.initialize(1024);
-		PrivateKey privateKey = generator.generateKeyPair().getPrivateKey();
-		SignCertificateRequest request = new SignCertificateRequest(privateKey.getPublicKey().getEncoded(),
-				privateKey.getPublicKey().getAlgorithm(), "00:00:00:00:00:00", "0.9 1", permid);
-		MobileDevicesServiceRest devices = (MobileDevicesServiceRest) RestServiceLocator
-				.locateAt("http://localhost/objectprovider")
-				.withEncryptionKey(KeyGenerator.getInstance("AES").decodeKey(Hex.decodeString(psk)))
-				.withDecryptionKey(privateKey).implementing(MobileDevicesServiceRest.class);
-		Partner mobile = devices.signV2(request.getDownloadId(), request);
+		PrivateKey privateKey = AppHost.newPhoneKey();
+		Partner mobile = AppHost.signAtStandIn(privateKey, permid, psk, "0.9 1");
 
 		KeyStore keys = KeyStore.getInstance();
 		keys.setKeyEntry(KeyStore.LOCAL_PRIVATE_KEY_NAME, null, privateKey);

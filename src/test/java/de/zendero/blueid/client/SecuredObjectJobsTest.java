@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Vibrator;
-import android.support.v4.app.ListFragment;
 
 import de.zendero.blueid.client.db.ServerResultDao;
 import de.zendero.blueid.client.db.Ticket;
@@ -19,8 +18,7 @@ import de.zendero.blueid.client.db.TicketDao;
 
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,26 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SecuredObjectJobsTest {
 
-	private AppHost app;
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.startStandIn("");
-		app = new AppHost();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		DeviceHost.stop();
-		app.stop();
-		AppHost.stopStandIn();
-	}
+	@Rule
+	public final AppHost app = new AppHost("");
 
 	@Test
 	public void executesCommand() throws Exception {
-		activate();
-		DeviceHost.start("device.quietCommands=close");
-		click(1, 0);
+		openWithDoor("device.quietCommands=close");
 		AlertDialog info = (AlertDialog) AppHost.dialogWith("door: open done");
 		assertNotNull(info);
 		assertTrue(AppHost.texts(info.getWindow().getDecorView()).contains("Front door"));
@@ -93,9 +77,7 @@ public class SecuredObjectJobsTest {
 
 	@Test
 	public void revokedTicketIsDeleted() throws Exception {
-		activate();
-		DeviceHost.start("device.revokedTickets=100001-door");
-		click(1, 0);
+		openWithDoor("device.revokedTickets=100001-door");
 		assertNotNull(AppHost.dialogWith("(code 1112)"));
 		assertNull(app.activity.databaseOpenHelper.getHelper().getTicketDao().queryForId("100001-door"));
 		// no ticket is left for the door
@@ -105,9 +87,7 @@ public class SecuredObjectJobsTest {
 
 	@Test
 	public void revokedMobileReturnsToDemoMode() throws Exception {
-		activate();
-		DeviceHost.start("device.revokedMobiles=100001");
-		click(1, 0);
+		openWithDoor("device.revokedMobiles=100001");
 		AlertDialog revoked = (AlertDialog) AppHost.dialogWith("(code 1113)");
 		assertNotNull(revoked);
 		assertEquals(0, app.activity.databaseOpenHelper.getHelper().getPartnerDao().countOf());
@@ -119,9 +99,7 @@ public class SecuredObjectJobsTest {
 
 	@Test
 	public void sendsResultsToTheServer() throws Exception {
-		activate();
-		DeviceHost.start("device.serverData=opened 1 time", "device.revokedTickets=100001-gate");
-		click(1, 0);
+		openWithDoor("device.serverData=opened 1 time", "device.revokedTickets=100001-gate");
 		assertTrue(kept("processdata-door", "opened 1 time", 1));
 		assertTrue(kept("revocation-door", "revokedTicketIds=[100001-gate]", 1));
 
@@ -129,10 +107,7 @@ public class SecuredObjectJobsTest {
 		AppHost.stopStandIn();
 		click(1, 0);
 		ServerResultDao results = app.activity.databaseOpenHelper.getHelper().getServerResultDao();
-		long end = System.currentTimeMillis() + 10000;
-		while (results.countOf() < 2 && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
+		AppHost.waitFor(100, () -> results.countOf() >= 2);
 		assertEquals(2, results.countOf());
 		AppHost.startStandIn("");
 		synchronize();
@@ -147,6 +122,16 @@ public class SecuredObjectJobsTest {
 		assertEquals("FRONT DOOR", app.activity.mPager.getAdapter().getPageTitle(1));
 	}
 
+	/**
+	 * Activates the app, starts the door with the device.properties settings and clicks the door's
+	 * Open.
+	 */
+	private void openWithDoor(String... settings) throws Exception {
+		activate();
+		DeviceHost.start(settings);
+		click(1, 0);
+	}
+
 	private void synchronize() {
 		app.activity.refreshMenuItem.getActionView().performClick();
 		app.settle();
@@ -157,20 +142,19 @@ public class SecuredObjectJobsTest {
 	 * while: results are sent in the background.
 	 */
 	private boolean kept(String prefix, String text, int times) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (AppHost.kept(prefix).split(Pattern.quote(text), -1).length - 1 < times && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		return AppHost.kept(prefix).split(Pattern.quote(text), -1).length - 1 == times;
+		AppHost.waitFor(100, () -> occurrences(prefix, text) >= times);
+		return occurrences(prefix, text) == times;
+	}
+
+	private static int occurrences(String prefix, String text) throws Exception {
+		return AppHost.kept(prefix).split(Pattern.quote(text), -1).length - 1;
 	}
 
 	/**
 	 * Clicks a command row of a secured object's page and lets the app work.
 	 */
 	private void click(int page, int row) {
-		ListFragment list = (ListFragment) app.activity.getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:" + R.id.pager + ":" + page);
-		list.getListView().performItemClick(list.getListView().getChildAt(row), row, row);
+		app.clickRow(page, row);
 		app.settle();
 	}
 }

@@ -6,16 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import de.zendero.blueid.client.AppHost;
 import de.zendero.blueid.client.R;
-import de.zendero.blueid.rest.objectprovider.MobileDevicesServiceRest;
-import de.zendero.core.com.rest.RestServiceLocator;
-import de.zendero.core.crypto.key.AsymmetricKeyGenerator;
-import de.zendero.core.crypto.key.KeyGenerator;
-import de.zendero.core.crypto.key.KeyPair;
-import de.zendero.core.data.messages.request.SignCertificateRequest;
-import de.zendero.core.util.codec.binary.Hex;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CryptoThingsTest {
 
-	private AppHost app;
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.startStandIn("");
-		app = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		app.stop();
-		AppHost.stopStandIn();
-	}
+	@Rule
+	public final AppHost app = new AppHost("");
 
 	@Test
 	public void revokedPhoneIsDestroyed() {
@@ -61,15 +42,7 @@ public class CryptoThingsTest {
 	@Test
 	public void phoneActiveWithAnotherKeyAlreadyExists() throws Exception {
 		String psk = "f0e0d0c0b0a090807060504030201000";
-		KeyGenerator generator = KeyGenerator.getInstance("RSA");
-		((AsymmetricKeyGenerator) generator).initialize(1024);
-		KeyPair other = ((AsymmetricKeyGenerator) generator).generateKeyPair();
-		MobileDevicesServiceRest service = (MobileDevicesServiceRest) RestServiceLocator.locateAt("localhost")
-				.withEncryptionKey(KeyGenerator.getInstance("AES").decodeKey(Hex.decodeString(psk)))
-				.withDecryptionKey(other.getPrivateKey())
-				.implementing(MobileDevicesServiceRest.class);
-		service.signV2("100002", new SignCertificateRequest(other.getPublicKey().getEncoded(),
-				other.getPublicKey().getAlgorithm(), "00:00:00:00:00:00", "1.0 1", "100002"));
+		AppHost.signAtStandIn(AppHost.newPhoneKey(), "100002", psk, "1.0 1");
 
 		app.startWithLink("blueid://localhost?permid=100002&psk=" + psk);
 		assertNotNull(AppHost.dialogWith("(code 1064)"));
