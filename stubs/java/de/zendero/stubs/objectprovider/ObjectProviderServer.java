@@ -149,10 +149,6 @@ public class ObjectProviderServer implements Configurable, Startable, Stoppable,
         return resultFolder;
     }
 
-    public File getKeyFolder() {
-        return keyFolder;
-    }
-
     /**
      * Reads the data file, makes the keys and certificates that are missing and opens both ports.
      */

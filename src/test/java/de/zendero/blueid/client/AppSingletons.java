@@ -5,6 +5,8 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import de.zendero.blueid.client.db.SecuredObjectManager_;
 import de.zendero.blueid.client.logic.CommandExecutionManager_;
 import de.zendero.blueid.client.logic.IconManager_;
+import de.zendero.core.util.store.StoreInitializer;
+import de.zendero.core.util.syskeygen.SystemKeyGenerator;
 
 import java.lang.reflect.Field;
 
@@ -15,14 +17,16 @@ import java.lang.reflect.Field;
 public class AppSingletons {
 
 	public static void reset() throws ReflectiveOperationException {
-		forget(SecuredObjectManager_.class);
-		forget(CommandExecutionManager_.class);
-		forget(IconManager_.class);
+		forget(SecuredObjectManager_.class, "instance_");
+		forget(CommandExecutionManager_.class, "instance_");
+		forget(IconManager_.class, "instance_");
+		forget(SystemKeyGenerator.class, "INSTANCE");
+		forget(StoreInitializer.class, "INSTANCE");
 		OpenHelperManager.setHelper(null);
 	}
 
-	private static void forget(Class<?> singleton) throws ReflectiveOperationException {
-		Field instance = singleton.getDeclaredField("instance_");
+	private static void forget(Class<?> singleton, String name) throws ReflectiveOperationException {
+		Field instance = singleton.getDeclaredField(name);
 		instance.setAccessible(true);
 		instance.set(null, null);
 	}

@@ -259,9 +259,7 @@ public class OtherStartsJobsTest {
 			}
 		});
 		SystemUtils.setProperty("PermID", permid);
-		if (SystemKeyGenerator.getInstance() == null) {
-			new AndroidSystemKeyGenerator();
-		}
+		new AndroidSystemKeyGenerator();
 		KeyStore.setPrivateKeyPassword(SystemKeyGenerator.getInstance().generateSystemKey().getEncoded());
 
 		PrivateKey privateKey = AppHost.newPhoneKey();
@@ -275,11 +273,8 @@ public class OtherStartsJobsTest {
 		KeyStore.setPrivateKeyPassword(null);
 
 		DatabaseManager databases = DatabaseManager.getInstance();
-		StoreInitializer initializer = StoreInitializer.getInstance(databases, StoreFactory.getInstance());
-		if (initializer == null) {
-			initializer = new EncryptingStoreInitializer();
-		}
-		initializer.init("blueid", "regdb", new StringPairDB(), StringPair.class, null);
+		StoreInitializer.getInstance(databases, StoreFactory.getInstance());
+		new EncryptingStoreInitializer().init("blueid", "regdb", new StringPairDB(), StringPair.class, null);
 		Vector pairs = new Vector();
 		pairs.addElement(new StringPair("PermID", permid));
 		pairs.addElement(new StringPair("PSK", psk));
@@ -287,6 +282,8 @@ public class OtherStartsJobsTest {
 		databases.newData(StringPairDB.class, pairs);
 		databases.storeDatabase(StringPairDB.class);
 		SystemUtils.setProperty("PermID", null);
+		// the app starts in a new process, without the old one's key generator and store initializer
+		AppSingletons.reset();
 	}
 
 	private static de.zendero.core.crypto.cert.Certificate download(String name) throws Exception {

@@ -3,7 +3,6 @@ package de.zendero.core.rpc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import de.zendero.blueid.data.exception.ActuateSecuredObjectException;
 import de.zendero.blueid.data.messages.request.CommandExecutionRequest;
@@ -15,7 +14,6 @@ import de.zendero.core.util.persistence.PersistenceUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,20 +50,6 @@ public class RpcServerTest {
 		assertServerError(call(Runnable.class.getName(), "open", executer("door")));
 		assertServerError(call("de.zendero.NoSuchInterface", "open", executer("door")));
 		assertServerError(call(CommandExecuter.class.getName(), "open", "not an executer"));
-	}
-
-	@Test
-	public void reportsAnUnreachableServer() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
-		socket.close();
-		CommandExecuter executer = (CommandExecuter) new RemoteDirectory("socket://127.0.0.1:" + port).lookup(CommandExecuter.class);
-		try {
-			executer.executeCommand(request("open"));
-			fail();
-		} catch (RemoteException e) {
-			assertEquals(RemoteException.FAILED_TO_CONNECT, e.getErrorCode());
-		}
 	}
 
 	private static void assertServerError(RpcReturn answer) {

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EBean;
 
-import de.zendero.blueid.client.R;
 import de.zendero.blueid.client.android.MyFragmentPagerAdapter;
 import de.zendero.blueid.client.db.Command;
 import de.zendero.blueid.client.db.Partner;
@@ -128,9 +127,9 @@ public class SamplePagerAdapter extends MyFragmentPagerAdapter {
 					Object tag = view.getChildAt(0).getTag();
 					if (tag instanceof String) {
 						String sTag = (String) tag;
-						// Only tags with the prefix CommandListFragment sets count; the text after
-						// the last colon is the secured object id.
-						if (sTag.startsWith("blueid:" + R.id.tab_list + ":")) {
+						// Only tags with this exact prefix count; the text after the last colon is
+						// the secured object id, e.g. "blueid:2131099665:abc" gives "abc".
+						if (sTag.startsWith("blueid:2131099665:")) {
 							int i = sTag.lastIndexOf(":");
 							String soId = sTag.substring(i + 1);
 							// Listeners receive the manager's position for that id, not the pager

@@ -66,13 +66,10 @@ public class LegacyDataImporter {
 		} catch (ConfigurationException e1) {
 			log.error("failed to configure ApplicationManager", e1);
 		}
-		// Created only for what their constructors do, once per process; the objects themselves are
-		// not kept.
-		if (SystemKeyGenerator.getInstance() == null)
-			new AndroidSystemKeyGenerator();
+		// Created only for what their constructors do; the objects themselves are not kept.
+		new AndroidSystemKeyGenerator();
 		// to initialize properly
-		if (StoreInitializer.getInstance(DatabaseManager.getInstance(), StoreFactory.getInstance()) == null)
-			new EncryptingStoreInitializer();
+		new EncryptingStoreInitializer();
 		oldKeystore = KeyStore.getInstance();
 	}
 

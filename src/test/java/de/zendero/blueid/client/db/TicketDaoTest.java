@@ -40,28 +40,18 @@ public class TicketDaoTest {
 	}
 
 	@Test
-	public void noTicketForTheObjectIsCode3() {
+	public void errorCodeSaysWhyNoTicketIsValid() {
+		// no ticket for the object
 		ticket("t1", "gate", now - HOUR, now + HOUR, 0, "open");
 		assertCode(3, "door", "open");
-	}
-
-	@Test
-	public void validTicketWithoutTheCommandIsCode2() {
-		ticket("t1", "door", now - HOUR, now + HOUR, 0, "close");
+		// a valid ticket without the command
+		ticket("t2", "door", now - HOUR, now + HOUR, 0, "close");
 		assertCode(2, "door", "open");
-	}
-
-	@Test
-	public void expiredBeatsMissingCommand() {
-		ticket("t1", "door", now - HOUR, now + HOUR, 0, "close");
-		ticket("t2", "door", now - 2 * HOUR, now - HOUR, 0, "open");
+		// an expired ticket beats the missing command
+		ticket("t3", "door", now - 2 * HOUR, now - HOUR, 0, "open");
 		assertCode(5, "door", "open");
-	}
-
-	@Test
-	public void notYetValidBeatsExpired() {
-		ticket("t1", "door", now - 2 * HOUR, now - HOUR, 0, "open");
-		ticket("t2", "door", now + HOUR, now + 2 * HOUR, 0, "open");
+		// a ticket not yet valid beats the expired one
+		ticket("t4", "door", now + HOUR, now + 2 * HOUR, 0, "open");
 		assertCode(4, "door", "open");
 	}
 

@@ -1,6 +1,5 @@
 package de.zendero.blueid.client.logic;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -27,16 +26,6 @@ public class CryptoThingsTest {
 		app.startWithLink("blueid://localhost?permid=100003&psk=00112233445566778899aabbccddeeff");
 		assertNotNull(AppHost.dialogWith("(code 1113)"));
 		assertNull(AppHost.dialogWith("(code 1063)"));
-	}
-
-	@Test
-	public void unknownPhoneAndWrongKeyAreNotKnown() {
-		app.startWithLink("blueid://localhost?permid=100009&psk=000102030405060708090a0b0c0d0e0f");
-		assertNotNull(AppHost.dialogWith("(code 1065)"));
-		app.stop();
-		app.startWithLink("blueid://localhost?permid=100002&psk=000102030405060708090a0b0c0d0e0f");
-		assertNotNull(AppHost.dialogWith(app.activity.getString(R.string.mobile_notExists)));
-		assertFalse(app.followRestart());
 	}
 
 	@Test

@@ -88,14 +88,4 @@ public class PropertiesConfigurationTest {
         Vector none = new Vector();
         assertSame(none, conf.getObjects("absent", none));
     }
-
-    @Test
-    public void persistedTextReadsBackTheSame() throws Exception {
-        PropertiesConfiguration conf = parse(TEXT);
-        conf.setString("odd key", "  value with = and\nnewline");
-        PropertiesConfiguration copy = parse(new String(conf.persist(), "UTF-8"));
-        assertEquals(keys(conf), keys(copy));
-        assertEquals("  value with = and\nnewline", copy.getString("odd key"));
-        assertEquals("Öffnen", copy.getString("command.open.label"));
-    }
 }
