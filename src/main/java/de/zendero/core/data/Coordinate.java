@@ -5,6 +5,8 @@ import de.zendero.core.util.io.ObjectOutputStream;
 import de.zendero.core.util.persistence.Externalizable;
 import de.zendero.core.util.persistence.Serializable;
 
+import java.io.IOException;
+
 /**
  * A point on the earth: latitude and longitude in degrees (south and west negative), altitude in
  * meters.
@@ -41,32 +43,16 @@ public final class Coordinate implements Serializable, Externalizable {
         return "Coordinate{" + latitude + ", " + longitude + ", " + altitude + '}';
     }
 
-    public void readExternal(ObjectInputStream in) {
-        try {
-            // The order must match writeExternal.
-            latitude = in.readDouble();
-            longitude = in.readDouble();
-            altitude = in.readDouble();
-        } catch (Throwable throwable) {
-            throw sneakyThrow(throwable);
-        }
+    public void readExternal(ObjectInputStream in) throws IOException {
+        // The order must match writeExternal.
+        latitude = in.readDouble();
+        longitude = in.readDouble();
+        altitude = in.readDouble();
     }
 
-    public void writeExternal(ObjectOutputStream out) {
-        try {
-            out.writeDouble(latitude);
-            out.writeDouble(longitude);
-            out.writeDouble(altitude);
-        } catch (Throwable throwable) {
-            throw sneakyThrow(throwable);
-        }
-    }
-
-    /**
-     * Rethrows the given throwable unchanged, also if it is a checked exception.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
+    public void writeExternal(ObjectOutputStream out) throws IOException {
+        out.writeDouble(latitude);
+        out.writeDouble(longitude);
+        out.writeDouble(altitude);
     }
 }

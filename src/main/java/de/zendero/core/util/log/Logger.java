@@ -199,18 +199,6 @@ public class Logger {
         return LogLevel.DEBUG.canLogTo(getPriority());
     }
 
-    public boolean isInfoEnabled() {
-        return LogLevel.INFO.canLogTo(getPriority());
-    }
-
-    public boolean isWarnEnabled() {
-        return LogLevel.WARN.canLogTo(getPriority());
-    }
-
-    public boolean isErrorEnabled() {
-        return LogLevel.ERROR.canLogTo(getPriority());
-    }
-
     public void log(final LogLevel level, final String message) {
         log(level, message, null);
     }

@@ -1,5 +1,7 @@
 package de.zendero.core.util.mail;
 
+import de.zendero.core.util.string.StringUtils;
+
 /**
  * A mail to send through a MailProvider. Two messages with the same recipient, subject and text
  * are equal, so the provider queues one of them only.
@@ -33,7 +35,8 @@ public class MailMessage {
             return false;
         }
         MailMessage m = (MailMessage) o;
-        return same(recipient, m.recipient) && same(subject, m.subject) && same(text, m.text);
+        return !StringUtils.isDifferent(recipient, m.recipient) && !StringUtils.isDifferent(subject, m.subject)
+                && !StringUtils.isDifferent(text, m.text);
     }
 
     public int hashCode() {
@@ -46,9 +49,5 @@ public class MailMessage {
 
     public String toString() {
         return "MailMessage{recipient='" + recipient + "', subject='" + subject + "'}";
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }

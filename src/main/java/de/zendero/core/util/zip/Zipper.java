@@ -2,9 +2,7 @@ package de.zendero.core.util.zip;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
-import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 /**
@@ -17,10 +15,10 @@ public class Zipper {
      * Nothing is read or written until the streams are used.
      */
     public OutputStream getZippedOutputStream(OutputStream out) {
-        return new DeflaterOutputStream(out, new Deflater(), 512, true);
+        return new DeflaterOutputStream(out, true);
     }
 
     public InputStream getZippedInputStream(InputStream in) {
-        return new InflaterInputStream(in, new Inflater(), 512);
+        return new InflaterInputStream(in);
     }
 }

@@ -8,7 +8,6 @@ import de.zendero.core.crypto.key.PrivateKey;
 
 import java.io.InputStream;
 import java.security.PublicKey;
-import java.security.Signature;
 import java.util.Date;
 
 import sun.security.x509.AlgorithmId;
@@ -53,8 +52,6 @@ public class SunX509CertificateFactory extends CertificateFactory {
             X500Name dnName = new X500Name(certificateSigningRequest.getDn());
             X500Name issuerDnName = new X500Name(issuerDn);
             // setup certificate generation
-            Signature signature = Signature.getInstance(EXTERN_SIGNATURE_ALGORITHM);
-            signature.initSign(privateKeyJava);
             AlgorithmId algID = AlgorithmId.get(EXTERN_SIGNATURE_ALGORITHM);
             CertificateExtensions ext = new CertificateExtensions();
             ext.set("SubjectKeyIdentifier", new SubjectKeyIdentifierExtension(
