@@ -1,5 +1,7 @@
 package de.zendero.core.com;
 
+import de.zendero.core.util.SystemUtils;
+
 /**
  * Factory to instantiate <code>de.zendero.core.com.Client</code> objects by an URL.
  *
@@ -59,7 +61,7 @@ public abstract class ClientFactory {
       } catch (Exception e) {
       }
       try {
-        Class.forName("android.net.Uri");
+        if (!SystemUtils.isAndroid()) throw new ClassNotFoundException("not on Android");
         INSTANCE = (ClientFactory) Class.forName("de.zendero.core.com.AndroidClientFactory").newInstance();
         return INSTANCE;
       } catch (Exception e) {

@@ -1,5 +1,7 @@
 package de.zendero.core.com;
 
+import de.zendero.core.util.SystemUtils;
+
 /**
  * A factory for creating Server objects.
  */
@@ -56,7 +58,7 @@ public abstract class ServerFactory {
 				INSTANCE = (ServerFactory)Class.forName("de.zendero.core.com.RimServerFactory").newInstance();
 			} catch (Exception e) {
 				try {
-					Class.forName("android.net.Uri");
+					if (!SystemUtils.isAndroid()) throw new ClassNotFoundException("not on Android");
 					INSTANCE = (ServerFactory)Class.forName("de.zendero.core.com.AndroidServerFactory").newInstance();
 				} catch (Exception e1) {
 					try {

@@ -52,11 +52,24 @@ public class SystemUtils {
         return platform;
     }
 
+    /**
+     * True on an Android runtime (or under Robolectric): only there does Build.VERSION initialize.
+     * The Android classes alone on the class path do not count.
+     */
+    public static boolean isAndroid() {
+        try {
+            Class.forName("android.os.Build$VERSION").getField("SDK_INT").getInt(null);
+            return true;
+        } catch (Throwable notAndroid) {
+            return false;
+        }
+    }
+
     private static Platform createPlatform() {
         try {
-            // Build.VERSION only initializes on an Android runtime (or under Robolectric).
-            Class.forName("android.os.Build$VERSION").getField("SDK_INT").getInt(null);
-            return (Platform) Class.forName("de.zendero.util.android.AndroidPlatform").newInstance();
+            if (isAndroid()) {
+                return (Platform) Class.forName("de.zendero.util.android.AndroidPlatform").newInstance();
+            }
         } catch (Throwable notAndroid) {
             // fall through
         }

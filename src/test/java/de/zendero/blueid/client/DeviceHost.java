@@ -34,15 +34,8 @@ public class DeviceHost {
 	 * @param settings device.properties settings that replace the file's, as "key=value"
 	 */
 	public static void start(String... settings) throws Exception {
-		// a device has no Android classes: without them the JSE client and server factories are chosen
-		StringBuilder classPath = new StringBuilder();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			if (!new File(entry).getName().startsWith("android-all")) {
-				classPath.append(entry).append(File.pathSeparator);
-			}
-		}
-		classPath.append(new File("stubs").getAbsolutePath()).append(File.pathSeparator)
-				.append(new File(AppHost.keyFolder(), "door").getAbsolutePath());
+		String classPath = System.getProperty("java.class.path") + File.pathSeparator + new File("stubs").getAbsolutePath()
+				+ File.pathSeparator + new File(AppHost.keyFolder(), "door").getAbsolutePath();
 		List<String> command = new ArrayList<String>();
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		command.add("--add-exports");
@@ -54,7 +47,7 @@ public class DeviceHost {
 			command.add("-D" + setting);
 		}
 		command.add("-cp");
-		command.add(classPath.toString());
+		command.add(classPath);
 		command.add(SpringStarter.class.getName());
 		log = Files.createTempFile("device", ".log").toFile();
 		process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
