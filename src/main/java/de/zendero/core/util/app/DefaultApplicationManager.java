@@ -20,14 +20,14 @@ public class DefaultApplicationManager extends ApplicationManager implements Con
         requestDestroy(force, 0, null);
     }
 
-    public void requestDestroy(boolean force, final int exitCode, Object exitResult)
+    public void requestDestroy(boolean force, final int exitCode, final Object exitResult)
     {
         // A forced request, or one with no ExitHandler, exits at once on the calling thread.
         // Otherwise the handler is asked on a new thread so the caller does not block, and a false
         // answer cancels the exit.
         if (force || exitHandler == null)
         {
-            destroyApp(exitCode);
+            destroyApp(exitCode, exitResult);
         }
         else
         {
@@ -37,14 +37,14 @@ public class DefaultApplicationManager extends ApplicationManager implements Con
                 {
                     if (exitHandler.proceedWithExit())
                     {
-                        destroyApp(exitCode);
+                        destroyApp(exitCode, exitResult);
                     }
                 }
             }.start();
         }
     }
 
-    private void destroyApp(int exitCode)
+    private void destroyApp(int exitCode, Object exitResult)
     {
         try
         {
@@ -59,6 +59,14 @@ public class DefaultApplicationManager extends ApplicationManager implements Con
             log.error("failed to stop and destroy application", e);
         }
 
+        exit(exitCode, exitResult);
+    }
+
+    /**
+     * Ends the application once its activator is stopped and destroyed.
+     */
+    protected void exit(int exitCode, Object exitResult)
+    {
         //System EXIT
         System.exit(0);
     }
