@@ -122,7 +122,7 @@ public class AppHost implements TestRule {
 	/**
 	 * The app's process starts anew: its singletons and the waiting background work are dropped.
 	 */
-	public void newProcess() throws ReflectiveOperationException {
+	public void newProcess() {
 		AppSingletons.reset();
 		background.clear();
 		BackgroundExecutor.setExecutor(background::add);

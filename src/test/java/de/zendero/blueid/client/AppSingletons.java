@@ -8,7 +8,7 @@ import de.zendero.blueid.client.logic.IconManager_;
 import de.zendero.core.util.store.StoreInitializer;
 import de.zendero.core.util.syskeygen.SystemKeyGenerator;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's singletons live as long as the process. Tests share one, so each test drops them
@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  */
 public class AppSingletons {
 
-	public static void reset() throws ReflectiveOperationException {
+	public static void reset() {
 		forget(SecuredObjectManager_.class, "instance_");
 		forget(CommandExecutionManager_.class, "instance_");
 		forget(IconManager_.class, "instance_");
@@ -25,9 +25,7 @@ public class AppSingletons {
 		OpenHelperManager.setHelper(null);
 	}
 
-	private static void forget(Class<?> singleton, String name) throws ReflectiveOperationException {
-		Field instance = singleton.getDeclaredField(name);
-		instance.setAccessible(true);
-		instance.set(null, null);
+	private static void forget(Class<?> singleton, String name) {
+		ReflectionHelpers.setStaticField(singleton, name, null);
 	}
 }

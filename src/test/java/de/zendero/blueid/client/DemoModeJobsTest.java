@@ -16,13 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
-import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.TabPageIndicator;
 
 import de.zendero.blueid.client.gui.FavoriteBox;
 import de.zendero.blueid.client.logic.CommandExecutionManager_;
-
-import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The demo-mode jobs, through the app as it starts from its launcher intent. Pages: 0 favorites,
@@ -178,7 +176,7 @@ public class DemoModeJobsTest {
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			assertEquals("tab " + i, i == current, tabs.getChildAt(i).isSelected());
 		}
-		assertEquals(current, field(app.activity.findViewById(R.id.circles), CirclePageIndicator.class, "mCurrentPage"));
+		assertEquals(current, ReflectionHelpers.<Object>getField(app.activity.findViewById(R.id.circles), "mCurrentPage"));
 		assertEquals(current, app.activity.getActionBar().getSelectedNavigationIndex());
 		assertEquals(ActionBar.NAVIGATION_MODE_LIST, app.activity.getActionBar().getNavigationMode());
 	}
@@ -219,15 +217,5 @@ public class DemoModeJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static Object field(Object object, Class<?> type, String name) {
-		try {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(object);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

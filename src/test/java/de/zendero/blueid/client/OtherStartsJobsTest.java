@@ -29,14 +29,13 @@ import de.zendero.blueid.activation.StringPairDB;
 import de.zendero.blueid.client.activation.ReferrerBroadcastReceiver;
 import de.zendero.blueid.client.activation.SmsListener;
 import de.zendero.blueid.client.db.AppSettingsDao;
-import de.zendero.core.crypto.cert.CertificateFactory;
+import de.zendero.blueid.client.logic.RestUtil;
 import de.zendero.core.crypto.key.PrivateKey;
 import de.zendero.core.crypto.store.KeyStore;
 import de.zendero.core.data.Partner;
 import de.zendero.core.util.SystemUtils;
 import de.zendero.core.util.conf.impl.PropertiesConfiguration;
 import de.zendero.core.util.db.DatabaseManager;
-import de.zendero.core.util.io.StreamUtils;
 import de.zendero.core.util.store.EncryptingStoreInitializer;
 import de.zendero.core.util.store.StoreFactory;
 import de.zendero.core.util.store.StoreInitializer;
@@ -45,8 +44,6 @@ import de.zendero.util.android.app.AndroidApplicationManager;
 import de.zendero.util.android.syskeygen.AndroidSystemKeyGenerator;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -268,8 +265,11 @@ public class OtherStartsJobsTest {
 		KeyStore keys = KeyStore.getInstance();
 		keys.setKeyEntry(KeyStore.LOCAL_PRIVATE_KEY_NAME, null, privateKey);
 		keys.setCertificateEntry(KeyStore.LOCAL_CERTIFICATE_NAME, mobile.getCertificate());
-		keys.setCertificateEntry(KeyStore.ROOT_CERTIFICATE_NAME, download("root"));
-		keys.setCertificateEntry(KeyStore.OBJECTPROVIDER_CERTIFICATE_NAME, download("objectprovider"));
+		RestUtil rest = new RestUtil();
+		keys.setCertificateEntry(KeyStore.ROOT_CERTIFICATE_NAME,
+				rest.downloadCertificate("http://localhost/objectprovider/certificates/root"));
+		keys.setCertificateEntry(KeyStore.OBJECTPROVIDER_CERTIFICATE_NAME,
+				rest.downloadCertificate("http://localhost/objectprovider/certificates/objectprovider"));
 		KeyStore.setPrivateKeyPassword(null);
 
 		DatabaseManager databases = DatabaseManager.getInstance();
@@ -284,15 +284,6 @@ public class OtherStartsJobsTest {
 		SystemUtils.setProperty("PermID", null);
 		// the app starts in a new process, without the old one's key generator and store initializer
 		AppSingletons.reset();
-	}
-
-	private static de.zendero.core.crypto.cert.Certificate download(String name) throws Exception {
-		InputStream in = new URL("http://localhost/objectprovider/certificates/" + name).openStream();
-		try {
-			return CertificateFactory.getInstance("X.509").readCertificate(StreamUtils.readAll(in));
-		} finally {
-			in.close();
-		}
 	}
 
 	/**

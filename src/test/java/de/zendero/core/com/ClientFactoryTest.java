@@ -12,18 +12,15 @@ import de.zendero.core.com.socket.JseSocketClient;
 import de.zendero.core.com.web.JseWebClient;
 import de.zendero.core.com.wifi.AndroidWifiClient;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The client a factory makes for a partner's URL, by its scheme.
  */
 public class ClientFactoryTest {
-
-	private Field instance;
 
 	private Object saved;
 
@@ -31,16 +28,14 @@ public class ClientFactoryTest {
 	 * Only one factory may exist at a time: the one of the process is set aside.
 	 */
 	@Before
-	public void setUp() throws Exception {
-		instance = ClientFactory.class.getDeclaredField("INSTANCE");
-		instance.setAccessible(true);
-		saved = instance.get(null);
-		instance.set(null, null);
+	public void setUp() {
+		saved = ReflectionHelpers.getStaticField(ClientFactory.class, "INSTANCE");
+		ReflectionHelpers.setStaticField(ClientFactory.class, "INSTANCE", null);
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		instance.set(null, saved);
+	public void tearDown() {
+		ReflectionHelpers.setStaticField(ClientFactory.class, "INSTANCE", saved);
 	}
 
 	@Test

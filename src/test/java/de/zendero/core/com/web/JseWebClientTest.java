@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import de.zendero.core.util.activity.Activator;
 import de.zendero.core.util.app.ApplicationManager;
-import de.zendero.core.util.app.DefaultApplicationManager;
 import de.zendero.core.util.app.JseStarter;
 import de.zendero.core.util.io.Connection;
 import de.zendero.core.util.io.StreamUtils;
@@ -15,13 +14,13 @@ import de.zendero.core.util.io.StreamUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The web client against the stand-in object provider, started as its README says: through
@@ -51,9 +50,7 @@ public class JseWebClientTest {
 	 */
 	@AfterClass
 	public static void stopStandIn() throws Exception {
-		Field activator = DefaultApplicationManager.class.getDeclaredField("activator");
-		activator.setAccessible(true);
-		((Activator) activator.get(ApplicationManager.getInstance())).stop();
+		((Activator) ReflectionHelpers.getField(ApplicationManager.getInstance(), "activator")).stop();
 	}
 
 	@Test
