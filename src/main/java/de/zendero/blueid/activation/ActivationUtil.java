@@ -34,11 +34,12 @@ public class ActivationUtil {
 	 * @return the extracted activation link or null if no one can be found
 	 */
 	public static String getActivationLink (Uri downloadUri) {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			String getActivationLinkUri = downloadUri.toString().concat("&action=activationlink&devicetype=6");
 			
 			HttpGet request = new HttpGet(getActivationLinkUri);
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String s = new String(StreamUtils.readAll(response.getEntity().getContent()));
 				log.info("retrieved activation link: " + s);
@@ -46,6 +47,8 @@ public class ActivationUtil {
 			}
 		} catch (Exception e) {
 			log.error("failed to get activation link from download uri: " + downloadUri, e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
