@@ -59,6 +59,10 @@ public class SmsReader implements Configurable, Startable {
 				ThreadPool.run(new Runnable() {
 					@Override
 					public void run() {
+						if (cursor == null) {
+							return;
+						}
+						try {
 						while (cursor.moveToNext()) {
 							// column 1 of the projection is the message body
 							String message = cursor.getString(1);
@@ -72,6 +76,9 @@ public class SmsReader implements Configurable, Startable {
 								}
 								break;
 							}
+						}
+						} finally {
+							cursor.close();
 						}
 					}
 				});
