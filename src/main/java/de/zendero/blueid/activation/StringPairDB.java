@@ -52,12 +52,15 @@ public class StringPairDB implements DB {
 	public void fillWithStore(Store store) {
 		try {
 			store.open();
-			Vector elements = store.getElements();
-			for (int i=0; i< elements.size(); i++) {
-				StringPair nvp = (StringPair) elements.elementAt(i);                    
-				data.put(nvp.getKey(), nvp.getValue());
+			try {
+				Vector elements = store.getElements();
+				for (int i=0; i< elements.size(); i++) {
+					StringPair nvp = (StringPair) elements.elementAt(i);                    
+					data.put(nvp.getKey(), nvp.getValue());
+				}
+			} finally {
+				store.close();
 			}
-			store.close();
 		} catch (StoreException e) {
 			log.error("exception in StringPairDB", e);
 		}
