@@ -543,9 +543,9 @@ public class SampleTabsStyled extends FragmentActivity implements CommandExecuti
 			@Override
 			public void run() {
 				if (initializationDialog != null) {
-					// Hiding runs on the UI thread, but the alerts below are shown from the
+					// Dismissing runs on the UI thread, but the alerts below are shown from the
 					// calling thread.
-					initializationDialog.hide();
+					initializationDialog.dismiss();
 				}
 			}
 		});
