@@ -36,11 +36,12 @@ public class ActivationUtil
     }
 
     public static String getActivationLink(Uri uri) {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             log.info(("download uri = "+ uri));
             String url = uri.toString().concat("&action=activationlink&devicetype=6");
             HttpGet get = new HttpGet(url);
-            HttpResponse response = new DefaultHttpClient().execute(get);
+            HttpResponse response = client.execute(get);
             if ((response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)) {
                 String activationLink = new String(StreamUtils.readAll(response.getEntity().getContent()));
                 if (!activationLink.trim().startsWith("<")) {
@@ -53,12 +54,16 @@ public class ActivationUtil
                 } else {
                     String downloadLink = ActivationUtil.findMatch("URL=.*'", refresh);
                     HttpGet dlget = new HttpGet(ActivationUtil.between(downloadLink, "URL=", "'"));
-                    HttpResponse dlresponse = new DefaultHttpClient().execute(dlget);
-                    return (new String(StreamUtils.readAll(dlresponse.getEntity().getContent())));
+                    HttpResponse dlresponse = client.execute(dlget);
+                    if ((dlresponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)) {
+                        return (new String(StreamUtils.readAll(dlresponse.getEntity().getContent())));
+                    }
                 }
             }
         } catch (final Exception e) {
             log.error((("failed to get activation link from download uri: "+ uri)), e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return (null);
     }
