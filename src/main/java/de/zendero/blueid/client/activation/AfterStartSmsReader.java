@@ -50,10 +50,14 @@ public class AfterStartSmsReader
         String sortOrder = (((SENT +" DESC, ")+ RECEIVED)+" DESC ");
         try {
             final Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
+            if (cursor == null) {
+                return;
+            }
             ThreadPool.run(new Runnable() {
 
                 @Override
                 public void run() {
+                    try {
                     while (cursor.moveToNext()) {
                         String message = cursor.getString(1);
                         AfterStartSmsReader.log.debug(((("got message " + message)+ " ")+ new Date(cursor.getLong(2))));
@@ -67,6 +71,9 @@ public class AfterStartSmsReader
                             cryptoThings.initialize(activationLink);
                         }
                         break;
+                    }
+                    } finally {
+                        cursor.close();
                     }
                 }
 
