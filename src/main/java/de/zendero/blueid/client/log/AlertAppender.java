@@ -77,6 +77,7 @@ public class AlertAppender extends AppenderBase<LoggingEvent> {
 		boolean hasOkButton = false;
 		
 		final ValueHolder<Boolean> dialogShowedUp = new ValueHolder<Boolean>(false);
+		final ValueHolder<Boolean> waitOver = new ValueHolder<Boolean>(false);
 		
 		if (params.containsKey(POSITIVE_BTN_TEXT) && params.containsKey(POSITIVE_BTN_HANDLER)){
 			log.debug("has positive button!");
@@ -115,6 +116,7 @@ public class AlertAppender extends AppenderBase<LoggingEvent> {
 			builder.setNeutralButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					synchronized (dialogShowedUp) {
+						waitOver.setValue(true);
 						dialogShowedUp.notify();	
 					}
 				}
@@ -157,10 +159,12 @@ public class AlertAppender extends AppenderBase<LoggingEvent> {
 				
 				//we need to wait for ok
 				synchronized (dialogShowedUp) {
-					// wait and notify both require holding the dialogShowedUp monitor. There is a
-					// single wait, so an interrupt or any notify ends it.
+					// wait and notify both require holding the dialogShowedUp monitor. Waiting ends
+					// once OK was pressed (even before this wait began), or on an interrupt.
 					try {
-						dialogShowedUp.wait();
+						while (!waitOver.getValue()) {
+							dialogShowedUp.wait();
+						}
 					} catch (InterruptedException e) {
 						log.debug("waitForOk was interrupted", e);
 					}
