@@ -49,7 +49,7 @@ public class SendFeedbackCallbackHandler implements CallbackHandler{
 	
 	void hideProgressDialog(boolean success){
 		if (progressDialog != null){
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 		int textId = R.string.feedback_finished_title;
 		if (!success){
