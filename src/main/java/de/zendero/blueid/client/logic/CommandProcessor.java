@@ -150,8 +150,16 @@ public class CommandProcessor {
     }
 
     public void executeCommand(Command command, String soId) {
-        // A second request while one is running is dropped with a toast, not queued.
-        if (commandExecutionManager.isCurrentlyExecutingACommand()) {
+        // A second request while one is running is dropped with a toast, not queued. The check and
+        // the registration happen under one lock, so two callers cannot both pass the check.
+        boolean busy;
+        synchronized (commandExecutionManager) {
+            busy = commandExecutionManager.isCurrentlyExecutingACommand();
+            if (!busy && command != null) {
+                commandExecutionManager.add(command);
+            }
+        }
+        if (busy) {
             log.error("cannot start command " + command + ", already executing a command");
             showAlreadyCommandExecutedMessage();
         } else {
@@ -162,9 +170,8 @@ public class CommandProcessor {
                 getInstance(SecuredObjectCommandErrorPlugin.class).handleError(new ActuateSecuredObjectException(2), null, null, null);
             } else {
                 log.debug("starting command execution for " + command);
-                // Registered before the try so that the finally below always deregisters it. This
-                // holds even when a plugin cannot be created.
-                commandExecutionManager.add(command);
+                // Registered above, before the try, so that the finally below always deregisters it.
+                // This holds even when a plugin cannot be created.
                 Partner partner = command.getPartner();
                 try {
                     log.info("executing command "+ command.getName() + " on secured object " + partner.getId());
