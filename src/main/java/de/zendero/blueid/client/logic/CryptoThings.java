@@ -337,7 +337,7 @@ public class CryptoThings {
 				dbProp.setAccount(dbPartner);
 				
 				boolean updatedProperty = dbProp.updateWithJSON(property);
-				dataChanged = dataChanged || (updatedProperty && dbProp.getKey().equals(COMMAND_LABEL_PROPERTY));
+				dataChanged = dataChanged || (updatedProperty && dbProp.getKey().startsWith(COMMAND_LABEL_PROPERTY));
 				
 				if(updatedProperty) {
 					log.debug("create or update property " + dbProp.getKey());
@@ -454,6 +454,7 @@ public class CryptoThings {
 			}
 		} catch (KeyStoreException e) {
 			log.error("failed to get private key from keystore", e);
+			syncException = e;
 		}
 		
 		if(privKey == null) {
