@@ -3,6 +3,7 @@ package de.zendero.blueid.client.logic.plugins.executor;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import de.zendero.blueid.client.db.Command;
 import de.zendero.blueid.client.db.DatabaseHelper;
@@ -36,6 +37,8 @@ import de.zendero.core.util.session.SessionManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.Logger;
@@ -66,21 +69,23 @@ public class DefaultExecutorPlugin implements KeystoreAware, DatabaseAware, Sess
      */
     private boolean isBluetoothEnabled() {
         final AtomicBoolean isEnabled = new AtomicBoolean(false);
-        new Handler(context.getMainLooper()).post(new Runnable() {
+        final CountDownLatch checked = new CountDownLatch(1);
+        Runnable check = new Runnable() {
             public void run() {
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
                     isEnabled.set(true);
                 }
-                synchronized (isEnabled) {
-                    isEnabled.notify();
-                }
+                checked.countDown();
             }
-        });
+        };
 
-        synchronized (isEnabled) {
+        if (Looper.myLooper() == context.getMainLooper()) {
+            check.run();
+        } else {
+            new Handler(context.getMainLooper()).post(check);
             try {
-                isEnabled.wait(10000);
+                checked.await(10000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 log.error("failed to sleep", e);
             }
@@ -212,7 +217,7 @@ public class DefaultExecutorPlugin implements KeystoreAware, DatabaseAware, Sess
                         }
                     } catch (RemoteException e) {
                         // failed to connect: retry
-                        if (e.getErrorCode() == 1 && i != 0 && connectTry != MAX_NUMBER_OF_CONNECTION_TRIES) {
+                        if (e.getErrorCode() == 1 && connectTry != MAX_NUMBER_OF_CONNECTION_TRIES) {
                             log.info("failed to connect - retry!");
                             sleep();
                             connectTry++;
