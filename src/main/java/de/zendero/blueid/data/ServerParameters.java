@@ -98,8 +98,8 @@ public final class ServerParameters implements Externalizable {
 
     public void writeExternal(final ObjectOutputStream out) throws IOException {
         final int size = serverParameters.getSize();
-        if (size > 256) {
-            throw new RuntimeException("only up to 256 entries are supported for serialization");
+        if (size > 255) {
+            throw new RuntimeException("only up to 255 entries are supported for serialization");
         }
         // readExternal reads this count back as an unsigned byte.
         out.writeByte(size);
