@@ -393,6 +393,7 @@ public class WeeklyTimeSlot implements Serializable {
                     date = -1;
                 }else {
 
+                    calendar.setFirstDayOfWeek ( Calendar.MONDAY );
                     int actualDay = this.mapJavaDayToDay ( calendar.get ( Calendar.DAY_OF_WEEK ) );
                     calendar.set ( Calendar.HOUR_OF_DAY, 0 );
                     calendar.set ( Calendar.MINUTE, 0 );
