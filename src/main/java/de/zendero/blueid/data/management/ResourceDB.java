@@ -53,13 +53,15 @@ public final class ResourceDB
     public void fillWithStore(Store store) {
         try {
             store.open();
-            Vector elements = store.getElements();
+            try {
+                Vector elements = store.getElements();
 
-            for (int i = 0; i < elements.size(); i++) {
-                addElement(elements.elementAt(i));
+                for (int i = 0; i < elements.size(); i++) {
+                    addElement(elements.elementAt(i));
+                }
+            } finally {
+                store.close();
             }
-
-            store.close();
         } catch (StoreException e) {
             log.error("exception in SessionDB");
         }
@@ -197,6 +199,10 @@ public final class ResourceDB
         log.debug("loading " + resource);
 
         Resource styleResource = getResourceById(resource);
+        if (styleResource == null) {
+            throw new PluginRuntimeException(PluginRuntimeException.RESOURCE_MISSING,
+                    "missing styleConfiguration " + resource);
+        }
 
         return PropertiesConfigurationBuilder.getInstance().buildConfiguration(styleResource.getData());
     }
@@ -220,6 +226,10 @@ public final class ResourceDB
     public MessageLocalizer loadLocalizerConfiguration(String resource) {
         log.debug("loading " + resource);
         Resource localeResource = getResourceById(resource);
+        if (localeResource == null) {
+            throw new PluginRuntimeException(PluginRuntimeException.RESOURCE_MISSING,
+                    "missing messageLocalizer " + resource);
+        }
         return MessageLocalizationFactory.getInstance().getMessageLocalizer(localeResource.getData());
     }
 
