@@ -57,15 +57,18 @@ public final class SecuredObjectResultDB implements Serializable, DB, Externaliz
     public void fillWithStore(Store store) {
         try {
             store.open();
-            Vector elements = store.getElements();
-            SecuredObjectResults results;
-            for (int i = 0; i < elements.size(); i++) {
-                results = (SecuredObjectResults) elements.elementAt(i);
-                // Unlike addElement, this puts the stored vector as is, replacing any results
-                // already held for the DN without deduplication.
-                this.securedObjectResults.put(results.getSecuredObjectDn(), results.getResults());
+            try {
+                Vector elements = store.getElements();
+                SecuredObjectResults results;
+                for (int i = 0; i < elements.size(); i++) {
+                    results = (SecuredObjectResults) elements.elementAt(i);
+                    // Unlike addElement, this puts the stored vector as is, replacing any results
+                    // already held for the DN without deduplication.
+                    this.securedObjectResults.put(results.getSecuredObjectDn(), results.getResults());
+                }
+            } finally {
+                store.close();
             }
-            store.close();
         } catch (StoreException e) {
             // Results read before the failure stay in the table.
             log.error("exception in SecuredObjectResultDB");
