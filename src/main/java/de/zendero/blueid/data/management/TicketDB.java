@@ -75,11 +75,14 @@ public final class TicketDB implements Serializable, DB, Externalizable {
     public void fillWithStore(Store store) {
         try {
             store.open();
-            Vector elements = store.getElements();
-            for (int i = 0; i < elements.size(); i++) {
-                addElement(elements.elementAt(i));
+            try {
+                Vector elements = store.getElements();
+                for (int i = 0; i < elements.size(); i++) {
+                    addElement(elements.elementAt(i));
+                }
+            } finally {
+                store.close();
             }
-            store.close();
         } catch (StoreException e) {
             log.error("exception in TicketDB", e);
         }
