@@ -124,7 +124,7 @@ public final class Revocation implements Serializable, Externalizable {
     /**
      * Escapes quotes, backslashes and control characters for use inside a JSON string; null stays null.
      */
-    private static String escapeJSON(String value) {
+    public static String escapeJSON(String value) {
         if (value == null) {
             return null;
         }

@@ -2,6 +2,7 @@ package de.zendero.blueid.data.messages.response;
 
 import de.zendero.core.crypto.signature.Signable;
 import de.zendero.core.crypto.signature.SignableObject;
+import de.zendero.core.data.Revocation;
 import de.zendero.core.util.io.ObjectInputStream;
 import de.zendero.core.util.io.ObjectOutputStream;
 import de.zendero.core.util.persistence.Externalizable;
@@ -68,7 +69,7 @@ public final class PropertyResponse implements Serializable, Signable, Externali
      * value "b" and time 1000 give {"name":"a","value":"b","creationTime":1000}.
      */
     public String toJSON() {
-        return "{\"name\":\"" + name + "\",\"value\":\"" + value + "\",\"creationTime\":" + creationTime.getTime() + "}";
+        return "{\"name\":\"" + Revocation.escapeJSON(name) + "\",\"value\":\"" + Revocation.escapeJSON(value) + "\",\"creationTime\":" + creationTime.getTime() + "}";
     }
 
     /**
