@@ -29,6 +29,7 @@ public class WriteToNfcCardCommandExecuterPlugin implements CommandExecuterPlugi
         byte[] dataToWrite = null;
         if (param == null) {
             log.warn("Nothing to write on card!");
+            return null;
         } else if (param instanceof byte[]) {
             dataToWrite = (byte[])param;
         } else {
@@ -39,13 +40,21 @@ public class WriteToNfcCardCommandExecuterPlugin implements CommandExecuterPlugi
             NdefRecord[] records = { createRecord(dataToWrite) };
             NdefMessage message = new NdefMessage(records);
             Ndef ndef =  Ndef.get((Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG));
+            if (ndef == null) {
+                throw new IOException("tag is not NDEF formatted");
+            }
             ndef.connect();
-            ndef.writeNdefMessage(message);
-            ndef.close();
+            try {
+                ndef.writeNdefMessage(message);
+            } finally {
+                ndef.close();
+            }
         } catch (IOException e) {
             log.warn("failed to write ndef tag", e);
+            throw e;
         } catch (FormatException e) {
             log.warn("failed to write ndef tag", e);
+            throw e;
         }
         return null;
     }
