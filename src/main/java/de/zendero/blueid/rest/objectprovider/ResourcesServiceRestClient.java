@@ -5,8 +5,11 @@ import de.zendero.core.com.rest.RestControl;
 import de.zendero.core.util.persistence.PersistenceUtil;
 import de.zendero.core.util.string.StringUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Vector;
 
 public class ResourcesServiceRestClient extends RestControl implements ResourcesServiceRest {
@@ -34,7 +37,7 @@ public byte[] getResource (
 	Hashtable header = new Hashtable();
 	if (language != null) header.put("Accept-Language", language.toString());
 	if (accept != null) header.put("Accept", accept.toString());
-	if (ifModifiedSince != null) header.put("If-Modified-Since", ifModifiedSince.toString());
+	if (ifModifiedSince != null) header.put("If-Modified-Since", formatHttpDate(ifModifiedSince));
 	if (new Integer(screenWidth) != null) header.put("X-Screen-Width", new Integer(screenWidth).toString());
 	if (new Integer(screenHeight) != null) header.put("X-Screen-Height", new Integer(screenHeight).toString());
 	return makeCall(url, "GET", header, null, false, false, null, true);
@@ -74,6 +77,13 @@ public ResourceDB getResources (
     }catch (Throwable e) {
         throw rethrow(e);
     }
+}
+
+// Formats a date as an RFC 1123 HTTP date in GMT.
+private static String formatHttpDate(Date date) {
+    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
+    return format.format(date);
 }
 
 // Rethrows any throwable without declaring it.
