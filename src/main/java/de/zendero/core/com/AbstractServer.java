@@ -45,7 +45,7 @@ public abstract class AbstractServer implements Server {
     /**
      * A single Timer thread serves the timeouts of all connections of this server.
      */
-    private final Timer timeoutTimer = new Timer();
+    private final Timer timeoutTimer = new Timer(true);
 
     /**
      * Values of zero or below mean no per-connection timeout (see handleTimeout).
@@ -169,7 +169,12 @@ public abstract class AbstractServer implements Server {
             throw new RuntimeException("server already started!"); //$NON-NLS-1$
         }
         serverStartLocked = true;
-        initialize();
+        try {
+            initialize();
+        } catch (IOException | RuntimeException e) {
+            serverStartLocked = false;
+            throw e;
+        }
         connectionThread = new Thread() {
             @Override
             public void run () {
@@ -203,8 +208,8 @@ public abstract class AbstractServer implements Server {
                         // Back-pressure: no new accept happens while the open connection count is
                         // at the limit. handleConnection's finally block notifies when a
                         // connection is removed.
-                        while (openConnections.size() >= maxNumberOfConcurrentConnectedClients) {
-                            synchronized (openConnections) {
+                        synchronized (openConnections) {
+                            while (openConnections.size() >= maxNumberOfConcurrentConnectedClients) {
                                 try {
                                     openConnections.wait();
                                 } catch (InterruptedException e) {

@@ -1,6 +1,7 @@
 package de.zendero.core.util.filter.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.zendero.blueid.data.exception.ActuateSecuredObjectException;
@@ -116,6 +117,23 @@ public class HandshakeTest {
 		} catch (ActuateSecuredObjectException e) {
 			assertEquals(ActuateSecuredObjectException.NOT_VALID_ANY_MORE, e.getErrorCode());
 		}
+	}
+
+	@Test
+	public void startsAgainAfterAFailedStart() throws Exception {
+		ServicePublisher second = new ServicePublisher();
+		second.setServerUrl(url);
+		second.setServices(new ArrayList());
+		try {
+			// the door holds the port
+			second.start();
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("failed to start server"));
+		}
+		publisher.stop();
+		second.start();
+		second.stop();
 	}
 
 	@Test
