@@ -48,7 +48,12 @@ public class AndroidBluetoothClient extends AbstractClient {
     	// A new socket is created on every connect. Its constructor throws IOException when the
     	// device supports none of the socket variants.
     	AndroidBluetoothSocket socket = new AndroidBluetoothSocket(address, port);
-		socket.connect();
+		try {
+			socket.connect();
+		} catch (IOException e) {
+			socket.close();
+			throw e;
+		}
 		try {
 			// Closing the connection closes the stream wrapper first, then the Bluetooth socket.
 			return new DefaultConnection(socket.getInputStream(), socket.getOutputStream(), address) {
@@ -61,6 +66,7 @@ public class AndroidBluetoothClient extends AbstractClient {
 		} catch (Exception e) {
 			// Failures while fetching the streams are rethrown as IOException with only the
 			// message kept.
+			socket.close();
 			throw new IOException("failed to open bluetooth connection: " + e.getMessage());
 		}
     }
