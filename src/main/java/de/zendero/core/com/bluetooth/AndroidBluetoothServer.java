@@ -34,7 +34,7 @@ public class AndroidBluetoothServer extends AbstractServer {
 	 *            the id
 	 */
 	public AndroidBluetoothServer(String id) {
-		log.debug("starting jsr82 server with id " + id.substring(BLUETOOTH_PROTOCOL_START.length()));
+		log.debug("starting jsr82 server with id " + id);
 		this.server = null;
 		this.uuid = null;
 		if (id.startsWith(BLUETOOTH_PROTOCOL_START)) {
