@@ -38,7 +38,7 @@ public class AndroidBluetoothSocket {
 	private static int getBluetoothImplementation() {
 		// Runs once during class initialization, on the Bluetooth thread. Variants are checked in
 		// this order and the first available one wins.
-		return AndroidBluetoothTaskExecutorService.submit(new BluetoothTask<Integer, RuntimeException>() {
+		final Integer result = AndroidBluetoothTaskExecutorService.submit(new BluetoothTask<Integer, RuntimeException>() {
 			@Override
 			public Integer call() throws RuntimeException {
 				int retval = UNKNOWN_SOCKET;
@@ -51,6 +51,7 @@ public class AndroidBluetoothSocket {
 				return retval;
 			}
 		});
+		return (result != null) ? result : UNKNOWN_SOCKET;
 	}
 	
 	/**
@@ -100,6 +101,10 @@ public class AndroidBluetoothSocket {
 				return null;
 			}
 		});
+		// A timed out or interrupted construction leaves no wrapper either.
+		if(socketObject == null) {
+			throw new IOException("bluetooth socket could not be created");
+		}
 	}
 	
 	/**
@@ -109,9 +114,8 @@ public class AndroidBluetoothSocket {
 	 *             Signals that an I/O exception has occurred.
 	 */
 	public void connect() throws IOException {
-		// socketObject stays null only if construction timed out or was interrupted, because
-		// submit then returns without throwing. Only connect runs on the Bluetooth thread; the
-		// stream getters and close run on the caller's thread.
+		// Only connect runs on the Bluetooth thread; the stream getters and close run on the
+		// caller's thread.
 		if(socketObject != null) {
 			AndroidBluetoothTaskExecutorService.submit(new BluetoothTask<Object, IOException>() {
 				@Override
