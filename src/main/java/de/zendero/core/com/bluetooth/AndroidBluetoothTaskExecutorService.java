@@ -7,6 +7,7 @@ import de.zendero.core.util.log.Logger;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -51,14 +52,17 @@ class AndroidBluetoothTaskExecutorService {
 	 * @throws E A checked exception indicates a problem with the task
 	 */
 	public static <T, E extends Exception> T submit(BluetoothTask<T,E> task) throws E {
+		// Tasks run one at a time on that single thread. A task still running holds up all
+		// later ones, even after its caller gave up at the 60 second timeout.
+		final Future<T> future = EXECUTOR_SERVICE.submit(task);
 		try {
-			// Tasks run one at a time on that single thread. A task still running holds up all
-			// later ones, even after its caller gave up at the 60 second timeout.
-			return EXECUTOR_SERVICE.submit(task).get(TIMEOUT, TimeUnit.MILLISECONDS);
+			return future.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
-			// Interrupts and timeouts are only logged and the method returns null, so callers get
-			// null instead of an exception.
+			// Interrupts and timeouts are logged and the method returns null; the interrupt flag
+			// is kept and the task cancelled.
 			log.info("bluetooth command execution was interrupted");
+			Thread.currentThread().interrupt();
+			future.cancel(true);
 		} catch (ExecutionException e) {
 			final Throwable cause = e.getCause();
 			// Runtime exceptions from the task are rethrown unchanged. Any other cause is treated
@@ -73,6 +77,7 @@ class AndroidBluetoothTaskExecutorService {
 			throw newException;
 		} catch (TimeoutException e) {
 			log.warn("android command execution timed out", e);
+			future.cancel(true);
 		}
 		return null;
 	}
