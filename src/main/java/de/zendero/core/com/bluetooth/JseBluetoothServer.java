@@ -27,6 +27,7 @@ public class JseBluetoothServer extends AbstractServer implements Configurable {
 	private int device;
 	private int chan;
 	private BluetoothServerSocket socket = null;
+	private volatile Thread watcher = null;
 	private boolean io;
 	private String pin;
 	
@@ -75,8 +76,8 @@ public class JseBluetoothServer extends AbstractServer implements Configurable {
 	 * result as the service id.
 	 */
 	private UUID getUUID() {
-		String channel = "0000000"+Integer.toHexString(chan);
-		if (chan < 10) {
+		String channel = Integer.toHexString(chan);
+		while (channel.length() < 8) {
 			channel = "0"+channel;
 		}
 		String uuidString = "00000000-0000-1000-8000-00805F9B34FB".replace("00000000", channel);
@@ -222,6 +223,11 @@ public class JseBluetoothServer extends AbstractServer implements Configurable {
 
 	public  synchronized void stop() {
 		super.stop();
+		Thread w = watcher;
+		watcher = null;
+		if (w != null) {
+			w.interrupt();
+		}
 		close();
 	}
 
@@ -255,10 +261,10 @@ public class JseBluetoothServer extends AbstractServer implements Configurable {
 			 * @see java.lang.Thread#run()
 			 */
 			public void run() {
-				// Polling starts only after the driver first reports 0. The loop has no exit, and
-				// each initialize() call starts another watcher.
+				// Polling starts only after the driver first reports 0. The loop ends when stop()
+				// is called or a later initialize() call replaces this watcher.
 				waitForNativeDriver();
-				while (true) {
+				while (watcher == this) {
 					int stack = BluetoothSocket.getBluetoothStack();
 					try {
 						Thread.sleep(BLUETOOTH_WATCHER_SLEEP);
@@ -269,6 +275,8 @@ public class JseBluetoothServer extends AbstractServer implements Configurable {
 							log.info("Bluetooth stick has been removed!");
 							JseBluetoothServer.this.close();
 						}
+					} catch (InterruptedException ex) {
+						// the loop condition decides whether to continue
 					} catch (Exception ex) {
 						log.error("", ex);
 					}
@@ -276,6 +284,12 @@ public class JseBluetoothServer extends AbstractServer implements Configurable {
 			}
 		};
 		bt.setName("BluetoothWatcher");
+		bt.setDaemon(true);
+		Thread old = watcher;
+		watcher = bt;
+		if (old != null) {
+			old.interrupt();
+		}
 		bt.start();
 	}
 
