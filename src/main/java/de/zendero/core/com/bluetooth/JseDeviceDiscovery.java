@@ -210,6 +210,14 @@ public class JseDeviceDiscovery implements DeviceDiscovery
                 {
                 }
             } while (bStillRunning);
+            while (dis.available() > 0)
+            {
+                dIn.add(StreamUtils.readLine(dis));
+            }
+            while (eis.available() > 0)
+            {
+                iErr.add(StreamUtils.readLine(eis));
+            }
             dos.flush();
         }
         catch (IOException e)
