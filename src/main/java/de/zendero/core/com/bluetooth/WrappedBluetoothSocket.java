@@ -190,8 +190,8 @@ public class WrappedBluetoothSocket extends AbstractAndroidBluetoothSocket
      */
     private static UUID getUUID(int channel)
     {
-        String hex = "0000000" + Integer.toHexString(channel);
-        if (channel < 10)
+        String hex = Integer.toHexString(channel);
+        while (hex.length() < 8)
         {
             hex = "0" + hex;
         }
@@ -263,6 +263,10 @@ public class WrappedBluetoothSocket extends AbstractAndroidBluetoothSocket
             invokeConnect();
         } catch (IOException e)
         {
+            if (socketObject != null)
+            {
+                close();
+            }
             constructSocketObjectByUUID();
             invokeConnect();
         }
