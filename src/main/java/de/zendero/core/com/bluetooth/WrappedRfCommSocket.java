@@ -153,13 +153,14 @@ public class WrappedRfCommSocket extends AbstractAndroidBluetoothSocket
         super(bluetoothAddress, bluetoothChannel);
         try
         {
-            // A failed construction leaves socketObject null without an exception.
+            // A failed construction leaves socketObject null and throws an IOException with the cause.
             socketObject = CONSTRUCTOR_METHOD.newInstance(NULL_OBJECT);
         } catch (Exception e)
         {
             socketObject = null;
+            throw (IOException) new IOException("Could not create " + SOCKET_CLASS_NAME).initCause(e);
         }
-        // create is invoked even when construction failed. Its IOException propagates out of the
+        // create is invoked only after construction succeeded. Its IOException propagates out of the
         // constructor.
         invokeMethod(CREATE_METHOD, socketObject, NULL_OBJECT);
     }
