@@ -95,8 +95,8 @@ public class WrappedServiceBluetoothSocket extends AbstractAndroidBluetoothSocke
 
 	/**
 	 * Relies on isSocketAvailable() having returned true, because the method handles are filled in
-	 * only there. A failure while creating the socket is swallowed and leaves socketObject null,
-	 * so the constructor does not throw for it.
+	 * only there. A failure while creating the socket is reported by the constructor as an
+	 * IOException carrying the original cause.
 	 */
 	public WrappedServiceBluetoothSocket(String address, int channel) throws IOException {
 		super(address, channel);
@@ -106,6 +106,9 @@ public class WrappedServiceBluetoothSocket extends AbstractAndroidBluetoothSocke
 			socketObject = invokeMethod(CREATE_RFCOMM_SOCKET_METHOD, bluetoothDevice, new Object[] { getUUID(channel) });
 		} catch (Exception e) {
 			socketObject = null;
+			IOException ioe = new IOException("Could not create socket: " + e);
+			ioe.initCause(e);
+			throw ioe;
 		}
 	}
 
@@ -147,8 +150,8 @@ public class WrappedServiceBluetoothSocket extends AbstractAndroidBluetoothSocke
 	 * @return the generated UUID instance
 	 */
 	private static UUID getUUID(int channelNumber) {
-		String channel = "0000000" + Integer.toHexString(channelNumber);
-		if (channelNumber < 10) {
+		String channel = Integer.toHexString(channelNumber);
+		while (channel.length() < 8) {
 			channel = "0" + channel;
 		}
 		// The base UUID has eight zeros in a row only in its first group, so only that group is
