@@ -24,7 +24,19 @@ public class JseFileClient extends AbstractClient {
 	protected Connection doConnect() throws IOException {
 		// Both streams use the same file. The output stream is opened without append, so content
 		// already in the file is truncated.
-		return new DefaultConnection(new FileInputStream(file), new FileOutputStream(file), file);
+		FileInputStream in = new FileInputStream(file);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			try {
+				in.close();
+			} catch (IOException closeError) {
+				e.addSuppressed(closeError);
+			}
+			throw e;
+		}
+		return new DefaultConnection(in, out, file);
 	}
 
 }
