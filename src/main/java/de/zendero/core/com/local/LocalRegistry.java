@@ -21,7 +21,7 @@ final class LocalRegistry {
      * @param name name of server.
      * @param server server.
      */
-    public static void registerServer(String name, LocalServer server) {
+    public static synchronized void registerServer(String name, LocalServer server) {
         // A later registration under the same name replaces the earlier server. Lookups of unknown
         // names return null.
         REGISTRY.put(name, server);
@@ -32,7 +32,7 @@ final class LocalRegistry {
      * @param name server name.
      * @return {@link LocalServer} instance or null.
      */
-    public static LocalServer lookupServer(String name) {
+    public static synchronized LocalServer lookupServer(String name) {
         return (LocalServer) REGISTRY.get(name);
     }
 }
