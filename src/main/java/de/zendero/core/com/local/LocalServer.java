@@ -41,12 +41,14 @@ public class LocalServer extends AbstractServer {
 						return (Connection)this.incomingConnections.remove(0);
 					}
 				}
-				this.lock.wait();
+				while (this.incomingConnections.isEmpty()) {
+					this.lock.wait();
+				}
 				synchronized (this.incomingConnections) {
 					if (this.incomingConnections.size() > 0) {
 						return (Connection)this.incomingConnections.remove(0);						
 					} else {
-						// Reached if wait() returns while nothing is queued.
+						// Not expected, as the loop above waits until a connection is queued.
 						throw new RuntimeException("expected an available connection");
 					}
 				}				
