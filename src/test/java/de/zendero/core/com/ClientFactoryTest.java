@@ -1,6 +1,7 @@
 package de.zendero.core.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import de.zendero.core.com.file.JseFileClient;
@@ -11,6 +12,9 @@ import de.zendero.core.com.socket.JseSSLSocketClient;
 import de.zendero.core.com.socket.JseSocketClient;
 import de.zendero.core.com.web.JseWebClient;
 import de.zendero.core.com.wifi.AndroidWifiClient;
+import de.zendero.core.util.filter.FilteredConnection;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +64,18 @@ public class ClientFactoryTest {
 		assertCreates(AndroidWifiClient.class, factory, "socket://192.168.1.5:7001?ssid=door");
 		assertCreates(JseWebClient.class, factory, "http://localhost/objectprovider");
 		assertRefuses(factory, "gopher://localhost/door");
+	}
+
+	@Test
+	public void relayConnectionStaysOpenWithoutATimeout() throws Exception {
+		new JseClientFactory();
+		// the file client takes a file URL's path as relative to the working directory
+		File relay = File.createTempFile("relay", ".bin", new File("target"));
+		relay.deleteOnExit();
+		FilteredConnection connection = (FilteredConnection) new RelayClient("brp:file:///target/" + relay.getName() + "?localAddress=100001").openConnection();
+		Thread.sleep(200);
+		assertFalse(connection.isClosed());
+		connection.close();
 	}
 
 	private static void assertCreates(Class type, ClientFactory factory, String url) {

@@ -22,10 +22,10 @@ import java.util.Vector;
 public class RelayClient implements Client {
     private static final String version = "BRP/1.0";
 
-    private final static Timer timeoutTimer = new Timer();
+    private final static Timer timeoutTimer = new Timer(true);
     private final Client relay;
     private Vector<ConnectionFilter> connectionFilters;
-    private long timeout;
+    private long timeout = Long.MAX_VALUE;
 
     private String params;
 
@@ -123,11 +123,16 @@ public class RelayClient implements Client {
         };
         // The version, local address and params are written and flushed in this order. This
         // happens before the filters wrap the connection, so the handshake goes out unfiltered.
-        OutputStream out = con.getOutputStream();
-        StreamUtils.writeString(version, out);
-        StreamUtils.writeString(this.localAddress, out);
-        StreamUtils.writeString(this.params, out);
-        out.flush();
+        try {
+            OutputStream out = con.getOutputStream();
+            StreamUtils.writeString(version, out);
+            StreamUtils.writeString(this.localAddress, out);
+            StreamUtils.writeString(this.params, out);
+            out.flush();
+        } catch (IOException e) {
+            con.close();
+            throw e;
+        }
         final FilteredConnection filteredConnection = new FilteredConnection(con, this.connectionFilters, false);
         // Long.MAX_VALUE disables the timer. Any other value closes the connection that many ms
         // after opening, whether or not it is still in use.
