@@ -291,8 +291,9 @@ public class RFIDUtil {
         if(!(data.length <= 256)) {
             throw new RuntimeException("To many data for APDU.");
         }
-        // The length fits in one byte except at 256, which 0xFF masking writes as 0x00.
+        // The length fits in one byte except at 256, which needs the extended three-byte Lc.
         short len = (short) data.length;
+        boolean ext = len > 255;
         
         // calculate Li_Le
         int liLe = 0;
@@ -302,7 +303,7 @@ public class RFIDUtil {
         
         // For example, a 4-byte header, 3 data bytes and le 0x10 give 4 + 3 + 2 = 9 bytes: header,
         // 0x03, data, 0x10.
-        byte[] commandData = new byte[command.length + len + liLe];
+        byte[] commandData = new byte[command.length + len + liLe + (ext ? (le != 0 ? 3 : 2) : 0)];
         
         int offset = 0;
         
@@ -312,6 +313,10 @@ public class RFIDUtil {
         
         // data length
         if(len != 0) {
+            if(ext) {
+                commandData[offset++] = 0;
+                commandData[offset++] = (byte)((len >> 8) & 0xFF);
+            }
             commandData[offset++] = (byte)(len & 0xFF);
         }
         
@@ -321,6 +326,7 @@ public class RFIDUtil {
         // Le is always the last byte. A value of 0 means it is omitted, so no Le byte of 0x00 is
         // ever written.
         if(le != 0) {
+            if(ext) commandData[commandData.length-2] = 0;
             commandData[commandData.length-1] = le;
         }
         
