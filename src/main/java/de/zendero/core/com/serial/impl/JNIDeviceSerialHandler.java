@@ -64,12 +64,8 @@ public class JNIDeviceSerialHandler implements SerialHandler, Connection {
 	}
 	
 	@Override
-	public void setDTR(boolean dtr){
-		try {
-			port.setDTR(dtr);
-		} catch (IOException e) {
-			LOG.error("IOException", e);
-		}
+	public void setDTR(boolean dtr) throws IOException {
+		port.setDTR(dtr);
 	}
 	
 	/**
