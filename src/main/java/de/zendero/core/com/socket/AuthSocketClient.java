@@ -106,6 +106,8 @@ public class AuthSocketClient extends AbstractClient {
     protected Connection doConnect() throws IOException {
         final SocketFactory socketFactory = SocketFactory.getDefault();
         final Socket socket = socketFactory.createSocket(host, port);
+        boolean handshakeDone = false;
+        try {
 
         // A set timeout also bounds the wait for the challenge below.
         if (timeout != Long.MAX_VALUE) {
@@ -156,6 +158,16 @@ public class AuthSocketClient extends AbstractClient {
         // writes.
         out.write(encodedCert);
         out.write(sig);
+        handshakeDone = true;
+        } finally {
+            if (!handshakeDone) {
+                try {
+                    socket.close();
+                } catch (final IOException e) {
+                    // ignored
+                }
+            }
+        }
 
         // After the handshake, the caller uses the same socket streams directly.
         return new Connection() {
