@@ -3,6 +3,8 @@ package de.zendero.core.com.socket;
 import java.io.IOException;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public class JseSSLSocketClient extends JseSocketClient {
@@ -22,7 +24,13 @@ public class JseSSLSocketClient extends JseSocketClient {
     protected Socket createSocket() throws IOException {
         // A factory given through setSslSocketFactory wins. Otherwise the JVM default SSL factory
         // is used, so it must be set before connecting to take effect.
-        return sslSocketFactory != null ? sslSocketFactory.createSocket(host, port) : SSLSocketFactory.getDefault().createSocket(host, port);
+        final Socket socket = sslSocketFactory != null ? sslSocketFactory.createSocket(host, port) : SSLSocketFactory.getDefault().createSocket(host, port);
+        if (socket instanceof SSLSocket) {
+            final SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
+            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+            ((SSLSocket) socket).setSSLParameters(sslParameters);
+        }
+        return socket;
     }
 
     public void setSslSocketFactory(final SSLSocketFactory sslSocketFactory) {
