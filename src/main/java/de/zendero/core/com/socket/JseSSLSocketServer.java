@@ -39,7 +39,7 @@ public class JseSSLSocketServer extends AbstractServer {
         // is resolved to loopback, and any other name is resolved here, with a RuntimeException if
         // it is unknown.
         if (StringUtils.isEmpty(address) || address.equals("localhost")) {
-            if (address.equals("localhost")) {
+            if ("localhost".equals(address)) {
                 try {
                     this.address = InetAddress.getByName("localhost");
                 } catch (final UnknownHostException e) {
