@@ -42,7 +42,7 @@ public class RelayServer extends AbstractServer implements Configurable {
 
     protected Client client;
 
-    protected boolean connected = false;
+    protected volatile boolean connected = false;
 
     private Thread connectionThread;
 
@@ -50,17 +50,19 @@ public class RelayServer extends AbstractServer implements Configurable {
 
     protected final boolean debug;
 
-    protected InputStream is;
+    protected volatile InputStream is;
 
     protected String jksKeyStorePath;
 
     private long lastErrorTime;
 
-    protected OutputStream os;
+    protected volatile OutputStream os;
 
-    protected Connection relay;
+    protected volatile Connection relay;
 
-    private final java.util.Timer TIMER = new java.util.Timer();
+    private final Object relayLock = new Object ();
+
+    private final java.util.Timer TIMER = new java.util.Timer(true);
 
     /**
      * Cached class object used to create the logger.
@@ -189,7 +191,9 @@ public class RelayServer extends AbstractServer implements Configurable {
 
     private boolean isConnected ()
     {
-        if ((is == null) || (os == null))
+        final InputStream in = is;
+
+        if ((in == null) || (os == null))
         {
             if (debug)
             {
@@ -205,7 +209,7 @@ public class RelayServer extends AbstractServer implements Configurable {
             {
                 // Used only as a probe: KillerInputStream.available throws once the stream was
                 // killed, which marks the connection as down.
-                is.available ();
+                in.available ();
             }
             catch (IOException e)
             {
@@ -226,6 +230,8 @@ public class RelayServer extends AbstractServer implements Configurable {
      */
     private void killRelayConnection ()
     {
+      synchronized (relayLock)
+      {
         StreamUtils.closeConnection (is);
         StreamUtils.closeConnection (os);
 
@@ -248,6 +254,7 @@ public class RelayServer extends AbstractServer implements Configurable {
         os = null;
         relay = null;
         connected = false;
+      }
     }
 
     /**
@@ -428,10 +435,13 @@ public class RelayServer extends AbstractServer implements Configurable {
             // Cleared first so a failed attempt leaves the server marked disconnected.
             connected = false;
 
-            relay = client.openConnection ();
+            synchronized (relayLock)
+            {
+                relay = client.openConnection ();
 
-            is = new KillerInputStream (relay.getInputStream (), TIMEOUT_INTERVAL);
-            os = relay.getOutputStream ();
+                is = new KillerInputStream (relay.getInputStream (), TIMEOUT_INTERVAL);
+                os = relay.getOutputStream ();
+            }
 
             // A successful connect restarts backoff at the basic interval.
             resetRetryInterval ();
@@ -714,7 +724,7 @@ public class RelayServer extends AbstractServer implements Configurable {
     {
         private final RelayServer server = RelayServer.this;
 
-        private long lastRead = System.currentTimeMillis ();
+        private volatile long lastRead = System.currentTimeMillis ();
 
         private boolean killed = false;
 
@@ -743,14 +753,21 @@ public class RelayServer extends AbstractServer implements Configurable {
                 {
                     // The task runs once per timeout, so an idle link is killed between 80 and 160
                     // s after its last read. Any incoming bytes, pings included, refresh lastRead.
-                    if (server.relay != null && lastRead < System.currentTimeMillis () - timeout)
+                    synchronized (server.relayLock)
                     {
-                        if (debug)
+                        if (server.is != KillerInputStream.this)
                         {
-                            log.debug ("timeout - killing connection!");
+                            cancel ();
                         }
+                        else if (lastRead < System.currentTimeMillis () - timeout)
+                        {
+                            if (debug)
+                            {
+                                log.debug ("timeout - killing connection!");
+                            }
 
-                        killConnection ();
+                            killConnection ();
+                        }
                     }
                 }
             };
