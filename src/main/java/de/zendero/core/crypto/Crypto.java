@@ -154,7 +154,7 @@ public final class Crypto {
      * The root certificate is not part of initialize, so a device can be initialized yet fail here
      * when the root entry is missing.
      */
-    public void isLocalCryptoFullyVerifiedThrowable() throws CertificateException {
+    public synchronized void isLocalCryptoFullyVerifiedThrowable() throws CertificateException {
         if (!initialized) {
             initialize();
         }
@@ -176,6 +176,9 @@ public final class Crypto {
         } catch (KeyStoreException e) {
             CertificateException nie = new CertificateException("Root cert not found.", CertificateException.CERT_NOT_FOUND);
             throw nie;
+        }
+        if (rootCert == null) {
+            throw new CertificateException("Root cert not found.", CertificateException.CERT_NOT_FOUND);
         }
 
         // The local certificate must be signed by the key inside the stored root certificate.
