@@ -21,7 +21,7 @@ public class CertificateException extends CryptoException {
     public static final int CERT_NOT_INSTANCIATABLE = 5;
     public static final int CERT_IS_UNSIGNED = 6;
     public static final int LOCAL_CERT_IS_NOT_FOR_THIS_URL = 7;
-    public static final int LOCAL_CERT_IS_NOT_FOR_THIS_HARDWARE = 7;
+    public static final int LOCAL_CERT_IS_NOT_FOR_THIS_HARDWARE = 10;
     /**
      * Crypto uses this code for a device that is not initialized and for a failed local or root
      * certificate lookup.
