@@ -89,7 +89,7 @@ public class CombinedCryptoCodecFactory extends CryptoCodecFactory {
 			try {
 				symKeyEnc = StreamUtils.readMessage(in);
 			} catch (IOException e) {
-				throw new EncodeException("failed to read symmetric key", e);
+				throw new DecodeException("failed to read symmetric key", e);
 			}
 
 			byte[] symetricKeyEncoded;
