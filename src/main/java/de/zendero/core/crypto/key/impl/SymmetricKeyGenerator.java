@@ -20,6 +20,9 @@ public class SymmetricKeyGenerator extends KeyGenerator {
     }
 
     public Key generateKey() throws KeyGeneratorException {
+        if (this.keyLengthInBytes == DEFAULT_KEY_LENGTH) {
+            throw new KeyGeneratorException("initialize must be called before generateKey");
+        }
         byte[] keyBytes = new byte[this.keyLengthInBytes];
         (new SecureRandom()).nextBytes(keyBytes);
         return new SymmetricKey(keyBytes);
