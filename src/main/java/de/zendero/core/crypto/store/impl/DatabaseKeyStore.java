@@ -38,7 +38,7 @@ public class DatabaseKeyStore extends AbstractKeyStore {
 		de.zendero.blueid.client.db.KeyStoreEntry keyStoreEntry = new de.zendero.blueid.client.db.KeyStoreEntry();
 		keyStoreEntry.setName(alias);
 		keyStoreEntry.setEncoded(data);
-		this.keyStoreDao.create(keyStoreEntry);
+		this.keyStoreDao.createOrUpdate(keyStoreEntry);
 	}
 	
 	@Override
