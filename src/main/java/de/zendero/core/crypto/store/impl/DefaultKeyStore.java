@@ -43,8 +43,11 @@ public class DefaultKeyStore extends AbstractKeyStore {
             // reloadStore.
             if (this.entries == null) {
                 this.store.open();
-                this.entries = this.store.getElements();
-                this.store.close();
+                try {
+                    this.entries = this.store.getElements();
+                } finally {
+                    this.store.close();
+                }
             }
         } catch (StoreException e) {
             log.error("failed to load entries", e);
@@ -56,14 +59,17 @@ public class DefaultKeyStore extends AbstractKeyStore {
     private synchronized void storeEntries() throws KeyStoreException {
         try {
             this.store.open();
-            // The store is cleared and refilled from the vector, so it always mirrors the
-            // in-memory entries in their order.
-            this.store.clear();
-            for(int e = 0; e < entries.size(); ++e) {
-                Object element = entries.elementAt(e);
-                this.store.addElement(element);
+            try {
+                // The store is cleared and refilled from the vector, so it always mirrors the
+                // in-memory entries in their order.
+                this.store.clear();
+                for(int e = 0; e < entries.size(); ++e) {
+                    Object element = entries.elementAt(e);
+                    this.store.addElement(element);
+                }
+            } finally {
+                this.store.close();
             }
-            this.store.close();
         } catch (StoreException e) {
             throw new KeyStoreException("failed to store entries", e);
         }
