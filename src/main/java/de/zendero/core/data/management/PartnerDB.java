@@ -46,15 +46,17 @@ public final class PartnerDB implements Serializable, DB, Externalizable {
             // A StoreException from open, getElements or close is only logged and not rethrown, so
             // callers cannot tell a failed load from an empty store.
             store.open();
-            iStorePartners = store.getElements();
+            try {
+                iStorePartners = store.getElements();
 
-            for (int i = 0; i < iStorePartners.size(); i++) {
-                // Each element goes through addElement, so it must be a Partner; equal partners
-                // replace earlier ones and null elements are skipped.
-                this.addElement(iStorePartners.elementAt(i));
+                for (int i = 0; i < iStorePartners.size(); i++) {
+                    // Each element goes through addElement, so it must be a Partner; equal partners
+                    // replace earlier ones and null elements are skipped.
+                    this.addElement(iStorePartners.elementAt(i));
+                }
+            } finally {
+                store.close();
             }
-
-            store.close();
 
         } catch (StoreException e) {
             log.error("exception in PartnerDB");
