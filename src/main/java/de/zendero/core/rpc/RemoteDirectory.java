@@ -147,7 +147,7 @@ public class RemoteDirectory implements Configurable, ServiceLocator {
 			} else {
 				c = remoteClass;
 			}
-			if (interf.isAssignableFrom(c)) {
+			if (!c.isAssignableFrom(interf)) {
 				throw new RuntimeException("can only lookup remote services!");
 			}
 		}
