@@ -34,6 +34,10 @@ public class RpcServer implements ClientRequestHandler {
     static Class rpcCallClass;
     static Class booleanClass;
     static Class numberClass;
+
+    /** Primitive number types in widening order: Method.invoke widens a type to any later one. */
+    private static final List WIDENING = java.util.Arrays.asList(new Class[] {
+        Byte.TYPE, Short.TYPE, Integer.TYPE, Long.TYPE, Float.TYPE, Double.TYPE });
     static Class rpcServerClass;
     static Class remoteClass;
 
@@ -468,10 +472,25 @@ public class RpcServer implements ClientRequestHandler {
                                 }
                             }
 
-                            Class primitiveArgType = (Class) arg.getClass().getField("TYPE").get(null);
+                            Class primitiveArgType;
+
+                            try {
+                                primitiveArgType = (Class) arg.getClass().getField("TYPE").get(null);
+                            } catch (NoSuchFieldException nsfe) {
+                                // A Number without a primitive counterpart rejects this overload.
+                                matches = false;
+
+                                break;
+                            }
                             
-                            if (!pinterfaceType.isAssignableFrom(primitiveArgType)) {
-                                // mismatching primitive types do not reject the method
+                            int widened = WIDENING.indexOf(primitiveArgType);
+
+                            if (!pinterfaceType.isAssignableFrom(primitiveArgType)
+                                    && (widened < 0 || widened >= WIDENING.indexOf(pinterfaceType))) {
+                                // a primitive type that invoke can't widen rejects the method
+                                matches = false;
+
+                                break;
                             }
                         }
 
