@@ -29,14 +29,18 @@ public class DefaultCallExecuter implements CallExecuter{
     private Connection con = null;
     private Client client;
     private CallExecutionHandler callExecutionHandler;
-    private boolean stopConnectionEstablishment = false;
-    private boolean connectionEstablished = false;
+    private volatile boolean stopConnectionEstablishment = false;
+    private volatile boolean connectionEstablished = false;
+    private final Object stopLock = new Object();
 
     public DefaultCallExecuter(Client client){
         this.client = client;
     }
 
     public synchronized void setKeepConnectionOpen(boolean keepConnectionOpen){
+        if (this.keepConnectionOpen && !isFirstCall) {
+            closeConnection();
+        }
         this.keepConnectionOpen = keepConnectionOpen;
         // Makes the next call open a fresh connection, so the peer receives the new option in its
         // options byte.
@@ -85,6 +89,9 @@ public class DefaultCallExecuter implements CallExecuter{
             log.error("error while doing rpc call!", t);
             // Lets the next call try opening the connection again.
             isFirstCall = true;
+            if (con != null) {
+                con.close();
+            }
             if (callExecutionHandler != null) {
                 callExecutionHandler.callAborted(t);
             }
@@ -132,7 +139,12 @@ public class DefaultCallExecuter implements CallExecuter{
                 }
                 // This check runs after opening, so a stop requested during the open still closes
                 // the new connection.
-                if (stopConnectionEstablishment) {
+                boolean stop;
+                synchronized (stopLock) {
+                    stop = stopConnectionEstablishment;
+                    connectionEstablished = !stop;
+                }
+                if (stop) {
                     log.debug("stopping connection");
                     isFirstCall = true;
                     if (con != null) {
@@ -159,6 +171,9 @@ public class DefaultCallExecuter implements CallExecuter{
             } catch (IOException ioe) {
                 // Resets the connection state so the next call reconnects.
                 isFirstCall = true;
+                if (keepConnectionOpen) {
+                    closeConnection();
+                }
                 log.error("Rpc connection error ", ioe);
                 RemoteException rpe = new RemoteException(2, ioe.getMessage(), ioe);
                 throw rpe;
@@ -210,11 +225,13 @@ public class DefaultCallExecuter implements CallExecuter{
     public boolean stopConnectionEstablishment()
     {
         boolean result = true;
-        if (connectionEstablished) {
-            result = false;
-        }
-        else {
-            stopConnectionEstablishment = true;
+        synchronized (stopLock) {
+            if (connectionEstablished) {
+                result = false;
+            }
+            else {
+                stopConnectionEstablishment = true;
+            }
         }
         return result;
     }
