@@ -263,7 +263,7 @@ public final class Arrays {
         else if( a.length != b.length ) result =  false;
         else {
             for( int i = 0; i != a.length; i++ ) {
-                if( !a[i].equals( b[i] ) ) {
+                if( !( a[i] == b[i] || ( a[i] != null && a[i].equals( b[i] ) ) ) ) {
                 	result = false;
                 	break;
                 }
