@@ -1,5 +1,7 @@
 package de.zendero.core.util;
 
+import java.math.BigDecimal;
+
 /**
  * Additional functions for typed data handling.
  **/
@@ -328,6 +330,12 @@ public final class Numbers {
         // Cuts digits and never rounds. 2.345 with 2 digits gives "2.34", and 2.5 with 3 digits is
         // padded to "2.500".
         String sD = Double.toString( d );
+        if( sD.indexOf( 'E' ) > -1 ) {
+            sD = new BigDecimal( sD ).toPlainString();
+            if( sD.indexOf( "." ) < 0 ) {
+                sD += ".0";
+            }
+        }
         int indexSep = sD.indexOf( "." );
 
         // If the separator exists and there is more that enabled digits,
@@ -386,7 +394,7 @@ public final class Numbers {
             } else {
                 // Pads with leading zeros up to length, so 123 with length 5 gives "00123".
                 for( int i = currentLength; i < length; i++ ) {
-                    res = res.insert( 0, '0' );
+                    res = res.insert( x < 0 ? 1 : 0, '0' );
                 }
                 result = res.toString();
             }
