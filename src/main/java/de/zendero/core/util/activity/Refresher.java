@@ -18,8 +18,9 @@ public final class Refresher
 	/** One refresher per {@link Refreshable} **/
 	private static final Hashtable REFRESHERS = new Hashtable();
 	/**
-	 * One shared timer thread, not a daemon, serves every refresher. A refresh that throws ends
-	 * this thread, and every later schedule then fails with IllegalStateException.
+	 * One shared timer thread, not a daemon, serves every refresher. A refresh that throws a
+	 * runtime exception does not end this thread; if it ever ends, every later schedule then
+	 * fails with IllegalStateException.
 	 */
 	private static final Timer TIMER = new Timer();
 
@@ -102,7 +103,12 @@ public final class Refresher
 				public void run()
 				{
 					// Runs on the shared timer thread, not on the caller's thread.
-					refresh();
+					try {
+						refresh();
+					} catch (RuntimeException e) {
+						// Keep the shared timer thread alive for the other refreshers.
+						e.printStackTrace();
+					}
 				}
 			};
 
