@@ -68,7 +68,7 @@ public class DefaultApplicationManager extends ApplicationManager implements Con
     protected void exit(int exitCode, Object exitResult)
     {
         //System EXIT
-        System.exit(0);
+        System.exit(exitCode);
     }
 
     /**
