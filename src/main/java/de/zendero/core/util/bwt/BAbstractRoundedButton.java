@@ -232,8 +232,9 @@ public abstract class BAbstractRoundedButton extends BButton implements Configur
     }
 
     /**
-     * Joins the text of getSize(), the background ARGB, the edge ARGB and the orientation with
-     * commas. Foreground colors are left out because contents are never drawn on the shared entry.
+     * Joins the text of getSize(), the background ARGB, the edge ARGB, the orientation, radius,
+     * margin, border, image background ARGB and the after-render filter's identity with commas.
+     * Foreground colors are left out because contents are never drawn on the shared entry.
      */
     private String getName(BColor edgeColor, BColor bgColor, int orientation) {
         StringBuffer s = new StringBuffer();
@@ -244,6 +245,16 @@ public abstract class BAbstractRoundedButton extends BButton implements Configur
         s.append(edgeColor.getARGB());
         s.append(',');
         s.append(orientation);
+        s.append(',');
+        s.append(radius);
+        s.append(',');
+        s.append(margin);
+        s.append(',');
+        s.append(border);
+        s.append(',');
+        s.append(imageBackground.getARGB());
+        s.append(',');
+        s.append(System.identityHashCode(afterRenderFilter));
         return s.toString();
     }
     
