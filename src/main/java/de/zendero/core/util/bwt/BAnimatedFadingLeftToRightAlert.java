@@ -113,10 +113,10 @@ public class BAnimatedFadingLeftToRightAlert extends BAlert {
 			int bestHeight = preferredHeight + animationHeight*2;
 			if(alertHeight < bestHeight) {
 				// Alert height 100 with best height 160 adds 30: the box moves up 30 and becomes
-				// 130 high.
+				// 160 high.
 				int addToHeight = (bestHeight-alertHeight)/2;
 				alertBox = new Rectangle(alertBox.getX(), alertBox.getY()-addToHeight,
-						alertBox.getWidth(), alertBox.getHeight()+addToHeight);
+						alertBox.getWidth(), bestHeight);
 			}
 		}
 		return alertBox;
@@ -139,7 +139,9 @@ public class BAnimatedFadingLeftToRightAlert extends BAlert {
 		// Box width 300 with 5 steps gives slots of 60. A 40-wide image at step 2 is drawn at x
 		// 120+10=130.
 		int stepWidth = box.getWidth()/this.steps;
-		xPosition = (stepWidth*step)+(stepWidth-animations[step].getWidth())/2;
+		if(animations[step] != null) {
+			xPosition = (stepWidth*step)+(stepWidth-animations[step].getWidth())/2;
+		}
 		g.setColor(shadeColor);
 		g.fill(bounds);
 		g.setColor(background);
