@@ -95,11 +95,14 @@ public class BAnimatedImageLabel extends BImageLabel
 		if (animTask == null) {
 			animTask = new TimerTask() {
 				public void run() {
+					final TimerTask self = this;
 					Display.getDisplay().invokeLater(new Runnable() {
 						public void run() {
 							if(BAnimatedImageLabel.this.getRootContainer() != Display.getDisplay().getRootContainer()) {
-								animTask.cancel();
-								animTask = null;
+								self.cancel();
+								if (animTask == self) {
+									animTask = null;
+								}
 							}
 							else {
 								currentStep = (currentStep+1) % steps;
