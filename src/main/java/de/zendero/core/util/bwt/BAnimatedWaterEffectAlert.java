@@ -147,9 +147,9 @@ public class BAnimatedWaterEffectAlert extends BAlert {
             int preferredHeight = getPreferedSize().getHeight();
             int animationHeight = image.getHeight();
             int alertHeight = alertBox.getHeight();
-            // The box should fit the text plus twice the animation height. It grows upward by half
-            // the shortfall and its bottom edge stays put. Example: box 100, text 60, image 40
-            // gives a target of 140, so y moves up 20 and the height becomes 120.
+            // The box should fit the text plus twice the animation height. It grows by the whole
+            // shortfall, half upward and half downward. Example: box 100, text 60, image 40
+            // gives a target of 140, so y moves up 20 and the height becomes 140.
             int bestHeight = preferredHeight + animationHeight * 2;
             if (alertHeight < bestHeight) {
                 int addToHeight = (bestHeight - alertHeight) / 2;
@@ -157,7 +157,7 @@ public class BAnimatedWaterEffectAlert extends BAlert {
                         alertBox.getX(),
                         alertBox.getY() - addToHeight,
                         alertBox.getWidth(),
-                        alertBox.getHeight() + addToHeight);
+                        bestHeight);
             }
         }
         return alertBox;
