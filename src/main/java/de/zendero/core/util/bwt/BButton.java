@@ -255,19 +255,18 @@ public abstract class BButton extends BComponent {
                     Rectangle b = new Rectangle(0, 0, getWidth(), getHeight());
                     handleRelease(b.contains(e.getX(), e.getY()));
                 }
-                // The click sound plays only when no action listener is set. It plays on its own
-                // thread so event handling is not blocked. Without a listener the release also
-                // reaches super and any mouse listener. With one, the method returns here.
-                if (actionListener == null) {
-                    final BAudioClip sound = getClickSound();
-                    if (sound != null) {
-                        new Thread() {
-                            public void run() {
-                                sound.play();
-                            }
-                        }.start();
-                    }
-                } else {
+                // The click sound plays on its own thread so event handling is not blocked.
+                // Without an action listener the release also reaches super and any mouse
+                // listener. With one, the method returns here.
+                final BAudioClip sound = getClickSound();
+                if (sound != null) {
+                    new Thread() {
+                        public void run() {
+                            sound.play();
+                        }
+                    }.start();
+                }
+                if (actionListener != null) {
                     return true;
                 }
         }
