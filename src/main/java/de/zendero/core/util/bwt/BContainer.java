@@ -28,6 +28,7 @@ public class BContainer extends BComponent {
     private boolean sharedBuffer = false;
     private boolean isDoubleBuffered = true;
     protected BImage backgroundImg = null;
+    private BImage unscaledBackgroundImg = null;
     private boolean scaleToFit = false;
     private boolean numericInput = false;
     private BKeyListener systemKeyListener = null;
@@ -415,7 +416,11 @@ public class BContainer extends BComponent {
         // the earlier component. That way no component is left stuck pressed.
         if (type == 2) {
             if (pressed != null) {
+                BComponent lostComponent = focus;
                 focus = null;
+                if (lostComponent != null) {
+                    lostComponent.lostFocus();
+                }
                 pressed.processMouseEvent(new BMouseEvent(3, x - pressed.getBounds().getX(), y - pressed.getBounds().getY()));
                 pressed = null;
             }
@@ -467,8 +472,8 @@ public class BContainer extends BComponent {
 
         // Once a component is pressed it captures motion events while it handles them, or whenever
         // force is set.
-        if (pressed != null && (pressed.handlesEvent(type, x, y) || force)) {
-            return pressed.processMouseMotionEvent(new BMouseEvent(type, x, y));
+        if (pressed != null && (pressed.handlesEvent(type, x - pressed.getBounds().getX(), y - pressed.getBounds().getY()) || force)) {
+            return pressed.processMouseMotionEvent(new BMouseEvent(type, x - pressed.getBounds().getX(), y - pressed.getBounds().getY()));
         }
         for (int i = components.length - 1; i >= 0; i--) {
             if (components[i] != null && !components[i].isDisabled()) {
@@ -476,7 +481,7 @@ public class BContainer extends BComponent {
                     // The component hit by a motion event becomes the capturing component for the
                     // following motion events.
                     pressed = components[i];
-                    return components[i].processMouseMotionEvent(new BMouseEvent(e.getType(), e.getX(), e.getY()));
+                    return components[i].processMouseMotionEvent(new BMouseEvent(e.getType(), x - components[i].getBounds().getX(), y - components[i].getBounds().getY()));
                 }
             }
         }
@@ -701,12 +706,12 @@ public class BContainer extends BComponent {
             if (!sharedBuffer && isDoubleBuffered) {
                 // A pure move keeps the buffer and the layout. Only a change in width or height
                 // reallocates and relays out.
-                if (oldBounds.getWidth() != bounds.getWidth() || oldBounds.getHeight() != bounds.getHeight()) {
+                if (oldBounds == null || oldBounds.getWidth() != bounds.getWidth() || oldBounds.getHeight() != bounds.getHeight()) {
                     image = BMediaFactory.getInstance().createImage((int) r.getWidth(), (int) r.getHeight(), background);
                 }
             }
             if (repaint) {
-                if (oldBounds.getWidth() != bounds.getWidth() || oldBounds.getHeight() != bounds.getHeight()) {
+                if (oldBounds == null || oldBounds.getWidth() != bounds.getWidth() || oldBounds.getHeight() != bounds.getHeight()) {
                     layout.layoutContainer(this);
                 }
                 this.repaint(true);
@@ -820,6 +825,7 @@ public class BContainer extends BComponent {
 
     public void setBackgroundImg(BImage backgroundImg) {
         this.backgroundImg = backgroundImg;
+        this.unscaledBackgroundImg = backgroundImg;
         // Marks the whole area dirty, so the next repaint redraws it even when refresh alone would
         // do.
         dirty = bounds;
@@ -827,6 +833,7 @@ public class BContainer extends BComponent {
 
     public void setBackgroundImg(BImage backgroundImg, boolean scaleToFit) {
         this.scaleToFit = scaleToFit;
+        this.unscaledBackgroundImg = backgroundImg;
         double cw = getWidth();
         if (scaleToFit && cw > 0) {
             double iw = backgroundImg.getWidth();
@@ -850,11 +857,12 @@ public class BContainer extends BComponent {
         // Once scaleToFit is set, a background image must already be present, or this dereferences
         // null.
         if (scaleToFit && cw > 0) {
-            double iw = backgroundImg.getWidth();
-            double ih = backgroundImg.getHeight();
+            BImage source = unscaledBackgroundImg != null ? unscaledBackgroundImg : backgroundImg;
+            double iw = source.getWidth();
+            double ih = source.getHeight();
             double f = cw / iw;
 
-            backgroundImg = backgroundImg.getFilteredInstance(new ScaleFilter((int) (f * iw), (int) (f * ih)));
+            backgroundImg = source.getFilteredInstance(new ScaleFilter((int) (f * iw), (int) (f * ih)));
             repaint();
         }
     }
