@@ -76,7 +76,7 @@ public class BDial extends BComponent {
 	 * angle changes.
 	 */
 	public void setAngle(double angle) {
-		int deg = (int) ((angle/Math.PI)*180+0.5); // Radians to Degree
+		int deg = (int) Math.floor((angle/Math.PI)*180+0.5); // Radians to Degree
 		if(deg < 0) deg += 360;
 		int nextDeg = deg-(deg%dialStepDegrees);
 		if(currentDegree != nextDeg) {
