@@ -28,10 +28,10 @@ public class BLine extends BComponent {
 		
 		setSize(new Dimension(dimX, dimY));
 		
-		x1 = start.getX()-getX()+locX;
-		y1 = start.getY()-getY()+locY;
-		x2 = end.getX()-getX()+locX;
-		y2 = end.getY()-getY()+locY;
+		x1 = start.getX()-locX;
+		y1 = start.getY()-locY;
+		x2 = end.getX()-locX;
+		y2 = end.getY()-locY;
 	}
 	
 	public void paint(BGraphics g) {
