@@ -93,9 +93,9 @@ public class BNumberChooser extends BComponent {
 		sc.add(fbDown);
 		
 		if(layout == LAYOUT_NEXTTO) {
-			setSize(new Dimension(fbUp.getX()+fbUp.getWidth(),number.getHeight()));
+			setSize(new Dimension(fbUp.getX()+fbUp.getWidth()-getX(),number.getHeight()));
 		} else {
-			setSize(new Dimension(number.getWidth(),fbDown.getY()+fbDown.getHeight()));
+			setSize(new Dimension(number.getWidth(),fbDown.getY()+fbDown.getHeight()-getY()));
 		}
 		
 	}
@@ -107,7 +107,7 @@ public class BNumberChooser extends BComponent {
 		} else {
 			double ratio = ((double)figUp.getBounds().getWidth())/((double)figUp.getBounds().getHeight());
 			double factor = (((double)height)/2+3)/ratio;
-			figUp.scale((figUp.getBounds().getWidth()+1)/factor);
+			figUp.scale(factor/(figUp.getBounds().getWidth()+1));
 		}
 		BFigureButton fup = new BFigureButton(text+"_btnup", figUp);
 		fup.setShowFrame(false);
@@ -134,7 +134,7 @@ public class BNumberChooser extends BComponent {
 		} else {
 			double ratio = ((double)figDown.getBounds().getWidth())/((double)figDown.getBounds().getHeight());
 			double factor = (((double)height)/2+3)/ratio;
-			figDown.scale((figDown.getBounds().getWidth()+1)/factor);
+			figDown.scale(factor/(figDown.getBounds().getWidth()+1));
 		}
 		BFigureButton fdown = new BFigureButton(text+"_btndown", figDown);
 		fdown.setShowFrame(false);
