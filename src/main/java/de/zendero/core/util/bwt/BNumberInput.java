@@ -143,11 +143,13 @@ public class BNumberInput extends BComponent implements Configurable {
 	private void createNormalImage() {
 		StringBuffer builder = new StringBuffer();
 		// The button size follows from the component size, so the size text plus the background
-		// and edge ARGB identify the image.
+		// and edge ARGB and the radius identify the image.
 		builder.append(getSize());
 		builder.append(background.getARGB());
 		builder.append(',');
 		builder.append(edgeColor.getARGB());
+		builder.append(',');
+		builder.append(radius);
 		String name = builder.toString();
 		ellipseNormal = (BImage) cache.get(name);
 		if (ellipseNormal == null) {
@@ -169,6 +171,8 @@ public class BNumberInput extends BComponent implements Configurable {
 		builder.append(backgroundActive.getARGB());
 		builder.append(',');
 		builder.append(edgeColorActive.getARGB());
+		builder.append(',');
+		builder.append(radius);
 		String name = builder.toString();
 		ellipsePressed = (BImage) cache.get(name);
 		if (ellipsePressed == null) {
@@ -262,7 +266,9 @@ public class BNumberInput extends BComponent implements Configurable {
 								}
 								break;
 						}
+						int prev = selected;
 						selected = -1;
+						repaint(digits[prev]);
 						repaint(digit);
 						break;
 				}
@@ -335,15 +341,25 @@ public class BNumberInput extends BComponent implements Configurable {
 					repaint(digits[i]);
 				}
 			} else if (e.getActionCode() == 7 || e.getActionCode() == 10
-					|| key == 42) {
+					|| key == 42 || key == 8) {
 				if (number.length() > 0) {
 					number.setLength(number.length() - 1);
 					if (actionListener != null)
 						actionListener.actionPerformed(new BActionEvent("DEL", number.toString().trim()));
 				}
-			} else if (e.getActionCode() == 5 || key == 35) {
+				int i = selected;
+				selected = -1;
+				if (i != -1) {
+					repaint(digits[i]);
+				}
+			} else if (e.getActionCode() == 5 || key == 35 || key == 10) {
 				if (actionListener != null)
 					actionListener.actionPerformed(new BActionEvent("OK", number.toString().trim()));
+				int i = selected;
+				selected = -1;
+				if (i != -1) {
+					repaint(digits[i]);
+				}
 			} else {
 				super.processKeyEvent(e);
 			}
