@@ -122,6 +122,8 @@ public class BRoundedButton extends BAbstractRoundedButton implements Configurab
      */
     public void setImg(final BImage img) {
         this.img = img;
+        this.pressedImg = null;
+        this.pressedMarkerImg = null;
     }
 
     @Override
@@ -274,11 +276,11 @@ public class BRoundedButton extends BAbstractRoundedButton implements Configurab
             // Truncation runs only once per cache reset.
             if (this.renderLabel == null) {
                 this.renderLabel = getLabel();
+                this.titleDimension = this.font.getStringBounds(this.renderLabel);
                 // Each pass cuts the last two characters (after the first pass one of them is the
                 // previous '.'), trims and appends '.', so "Hello World" becomes "Hello Wor.",
-                // then "Hello Wo.". If even a very short text is still too wide, substring gets a
-                // negative end index and throws StringIndexOutOfBoundsException.
-                while (this.titleDimension.getWidth() > maxTextWidth) {
+                // then "Hello Wo.". Shortening stops once fewer than two characters are left.
+                while (this.titleDimension.getWidth() > maxTextWidth && this.renderLabel.length() >= 2) {
                     this.renderLabel = new StringBuffer().append(this.renderLabel.substring(0, this.renderLabel.length() - 2).trim()).append(".").toString(); //$NON-NLS-1$
                     this.titleDimension = font.getStringBounds(renderLabel);
                 }
@@ -294,7 +296,8 @@ public class BRoundedButton extends BAbstractRoundedButton implements Configurab
         } else {
             if (this.renderSubtitle == null) {
                 this.renderSubtitle = this.subtitle;
-                while (this.subtitleDimension.getWidth() > maxTextWidth) {
+                this.subtitleDimension = this.subFont.getStringBounds(this.renderSubtitle);
+                while (this.subtitleDimension.getWidth() > maxTextWidth && this.renderSubtitle.length() >= 2) {
                     this.renderSubtitle = new StringBuffer().append(this.renderSubtitle.substring(0, this.renderSubtitle.length() - 2).trim()).append(".").toString(); //$NON-NLS-1$
                     this.subtitleDimension = this.subFont.getStringBounds(this.renderSubtitle);
                 }
