@@ -150,8 +150,8 @@ public abstract class BRoundedComponent extends BTextComponent {
      * Creates regulary a cached rounded ellipse
      */
     protected BImage createImage( final boolean normal ) {
-        // Cache key "size,backgroundARGB,edgeARGB,orientation", using the disabled colours when
-        // normal is false.
+        // Cache key "size,backgroundARGB,edgeARGB,orientation,radius,margin", using the disabled
+        // colours when normal is false.
         final StringBuffer s = new StringBuffer();
         s.append( getSize() );
         s.append( ',' );
@@ -170,6 +170,10 @@ public abstract class BRoundedComponent extends BTextComponent {
         }
         s.append( ',' );
         s.append( this.orientation );
+        s.append( ',' );
+        s.append( this.radius );
+        s.append( ',' );
+        s.append( this.margin );
 
         final String name = s.toString();
         if ( normal ) {
