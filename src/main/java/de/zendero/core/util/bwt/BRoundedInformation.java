@@ -179,7 +179,7 @@ public class BRoundedInformation extends BRoundedComponent implements Configurab
 
 	public Dimension getPreferedSize() {
 		// Caption and value are measured as one run with no gap, plus padding on each side.
-		Dimension textSize = font.getStringBounds(text + value);
+		Dimension textSize = font.getStringBounds(text + (value != null ? value : ""));
 		return new Dimension(textSize.getWidth() + padding + padding, textSize.getHeight() + padding + padding);
 	}
 
