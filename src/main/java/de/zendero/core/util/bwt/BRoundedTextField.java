@@ -136,7 +136,13 @@ public class BRoundedTextField extends BRoundedComponent implements Configurable
 			g.drawImage(ellipseDisabled, ellipseDisabled.getWidth() * i, 0);
 		}
 		g.setColor(foregroundDisabled);
-		printText(g);
+		BColor normalForeground = foreground;
+		foreground = foregroundDisabled;
+		try {
+			printText(g);
+		} finally {
+			foreground = normalForeground;
+		}
 	}
 
 	public void printText(BGraphics g) {
