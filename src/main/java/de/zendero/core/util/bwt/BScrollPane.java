@@ -298,7 +298,7 @@ public class BScrollPane extends BContainer {
         // Type 5 is a drag. The first event only records the start point. Later moves of more than
         // 5 pixels scroll by the difference and mark the gesture as a drag.
         if (e.getType() == 5) {
-            container.processMouseMotionEvent(e);
+            container.processMouseMotionEvent(new BMouseEvent(e.getType(), e.getX() + scrollX, e.getY() + scrollY));
             if (lastDrag == null) {
                 lastDrag = relativePoint;
                 return z;
@@ -327,6 +327,7 @@ public class BScrollPane extends BContainer {
             // Converts from viewport coordinates to container coordinates.
             BMouseEvent event = new BMouseEvent(3, e.getX() + scrollX, e.getY() + scrollY);
             processMouseEvent = container.processMouseEvent(event);
+            lastDrag = null;
             // The release that ends a drag is still passed to the container, but it is reported as
             // not consumed.
             if (dragged) {
@@ -356,13 +357,15 @@ public class BScrollPane extends BContainer {
         comps = this.getVisibleFocusableComponents().length;
         // Step is half the height divided by the number of visible focusable components. Example:
         // height 200 and 4 components give 25.
-        defaultScrollAmount = getHeight() / (comps * 2);
+        if (comps > 0)
+            defaultScrollAmount = getHeight() / (comps * 2);
         scroll(-defaultScrollAmount);
     }
 
     public void scrollDown() {
         int comps = this.getVisibleFocusableComponents().length;
-        defaultScrollAmount = getHeight() / (comps * 2);
+        if (comps > 0)
+            defaultScrollAmount = getHeight() / (comps * 2);
         scroll(defaultScrollAmount);
     }
 
