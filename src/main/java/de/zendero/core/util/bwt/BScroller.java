@@ -107,7 +107,7 @@ public class BScroller extends BContainer implements Configurable {
 
             int scrollBarHeight = (int) (getHeight() * cursorRelational);
 
-            if (scrollBarHeight != this.container.getHeight() || !this.disableScrollBarIfNotNeeded)
+            if (scrollBarHeight < getHeight() || !this.disableScrollBarIfNotNeeded)
                 g.fill(new Rectangle(getWidth() - scrollbarWidth, (int) (getHeight() * pos), scrollbarWidth, scrollBarHeight));
         }
     }
@@ -158,21 +158,21 @@ public class BScroller extends BContainer implements Configurable {
             this.scrollY = Math.max(this.scrollY, 0 - this.spacing);
             if (this.scrollListener != null) {
 
-                // These edge tests ignore spacing: the top is 0 and the bottom is container height
-                // minus view height.
-                if (oldY == this.container.getHeight() - getHeight() && oldY > this.scrollY)
+                // These edge tests use the clamp bounds: the top is -spacing and the bottom is
+                // container height minus view height plus spacing.
+                if (oldY == (this.container.getHeight() - getHeight()) + this.spacing && oldY > this.scrollY)
 
                     this.scrollListener.leftBottom();
 
-                if (this.scrollY == 0 && oldY > this.scrollY)
+                if (this.scrollY == 0 - this.spacing && oldY > this.scrollY)
 
                     this.scrollListener.reachedTop();
 
-                if (oldY == 0 && oldY < this.scrollY)
+                if (oldY == 0 - this.spacing && oldY < this.scrollY)
 
                     this.scrollListener.leftTop();
 
-                if (this.scrollY == this.container.getHeight() - getHeight() && oldY < this.scrollY)
+                if (this.scrollY == (this.container.getHeight() - getHeight()) + this.spacing && oldY < this.scrollY)
 
                     this.scrollListener.reachedBottom();
             }
@@ -229,7 +229,7 @@ public class BScroller extends BContainer implements Configurable {
 
         int comps = getVisibleFocusableComponents().length;
         // Step is half the height divided by the number of visible focusable components.
-        this.defaultScrollAmount = getHeight() / (comps * 2);
+        if (comps > 0) this.defaultScrollAmount = getHeight() / (comps * 2);
 
         this.scrollY -= this.defaultScrollAmount;
 
@@ -241,7 +241,7 @@ public class BScroller extends BContainer implements Configurable {
         this.scroll = true;
 
         int comps = getVisibleFocusableComponents().length;
-        this.defaultScrollAmount = getHeight() / (comps * 2);
+        if (comps > 0) this.defaultScrollAmount = getHeight() / (comps * 2);
 
         this.scrollY += this.defaultScrollAmount;
 
@@ -329,7 +329,7 @@ public class BScroller extends BContainer implements Configurable {
                 this.lastDrag = relativePoint;
                 z = true;
             } else if (this.scroll && this.lastDrag.getY() != relativePoint.getY()) {
-                this.container.processMouseMotionEvent(e, true);
+                this.container.processMouseMotionEvent(new BMouseEvent(e.getType(), e.getX(), e.getY() + this.scrollY), true);
                 this.scrollY += this.lastDrag.getY() - relativePoint.getY();
                 z = scroll();
                 this.lastDrag = relativePoint;
