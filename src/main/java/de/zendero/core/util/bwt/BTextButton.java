@@ -75,7 +75,8 @@ public class BTextButton extends BButton {
         Dimension stringSize = font.getStringBounds(getLabel());
         // Adds 8 pixels of horizontal and 6 of vertical padding. Example: a 40x12 label gives
         // 48x18.
-        return new Dimension(stringSize.getWidth() + 8, stringSize.getHeight() + 6);
+        int imgWidth = this.img != null ? (int) (this.img.getWidth() * 1.5) : 0;
+        return new Dimension(stringSize.getWidth() + imgWidth + 8, stringSize.getHeight() + 6);
     }
 
     @Override
