@@ -75,11 +75,11 @@ public abstract class BTextComponent extends BComponent implements Configurable 
             int totalHeight = 0;
             for (int i = 0; i < lines.length; i++) {
                 Dimension dim = font.getStringBounds(lines[i]);
-                totalHeight += dim.getHeight();
+                totalHeight += dim.getHeight() + lineSpacing;
             }
-            // The line heights are summed without spacing, then one lineSpacing is subtracted and
-            // padding added top and bottom. For example, heights 12+12+12, lineSpacing 2 and
-            // padding 3 give 36 - 2 + 6 = 40.
+            // Each line height plus lineSpacing is summed, then the trailing lineSpacing is subtracted
+            // and padding added top and bottom. For example, heights 12+12+12, lineSpacing 2 and
+            // padding 3 give 42 - 2 + 6 = 46.
             totalHeight = totalHeight - lineSpacing + padding +
                           padding;
             // Only the height is derived; the width stays the current width.
