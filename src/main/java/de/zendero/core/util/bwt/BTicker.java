@@ -78,6 +78,7 @@ public class BTicker extends BComponent {
             // The task cancels itself once the ticker has no owner.
             if (getOwner() == null) {
                 cancel();
+                if (updater == this) updater = null;
             }
             else {
                 pos -= 3;
