@@ -147,7 +147,7 @@ public class PopupQueue {
 					popup.setState(1);
 					
 					// clean up queue
-					Enumeration en = queue.elements();
+					Enumeration en = ((Vector) queue.clone()).elements();
 					while (en.hasMoreElements()) {
 						Popup temp = (Popup) en.nextElement();
 
