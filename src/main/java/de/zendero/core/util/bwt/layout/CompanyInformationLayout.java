@@ -31,9 +31,9 @@ public class CompanyInformationLayout extends AbstractCompanyLayout {
 
         component = components[TEXT.intValue()];
         if ( component != null ) {
-            // The text starts at x 0 but keeps the inset-reduced width, and reaches the bottom
+            // The text starts at the inset and keeps the inset-reduced width, and reaches the bottom
             // edge.
-            component.setBounds( new Rectangle( 0, y, width, rr.getHeight() - y ) );
+            component.setBounds( new Rectangle( x, y, width, rr.getHeight() - y ) );
         }
     }
 }
