@@ -174,6 +174,9 @@ public class GridLayout extends AbstractComponentLayout
 			// store the current index depending on the direction
 			int index = 0;
 
+			// set once the last slot of the walk has been read
+			boolean passed = false;
+
 			// init the pointer by changing the set index. this will change
 			// in the call of nextElement()
 			{
@@ -186,6 +189,7 @@ public class GridLayout extends AbstractComponentLayout
 			@Override
 			public boolean hasMoreElements()
 			{
+				if (passed) return false;
 				switch (flag)
 				{
 					case Layout.LEFT:
@@ -213,6 +217,7 @@ public class GridLayout extends AbstractComponentLayout
 				// still moved below so the walk can continue.
 				boolean error = index >= components.length || index < 0;
 				BComponent c = error ? null : components[index];
+				if (!hasMoreElements()) passed = true;
 
 				// The index moves before the slot read above is returned, so an empty slot is
 				// skipped by calling again from the new index.
@@ -284,6 +289,6 @@ public class GridLayout extends AbstractComponentLayout
 		// Any constraint other than a Point fails this cast, and an out-of-range position fails
 		// the array store.
 		Point pos = (Point) constraints;
-		components[pos.getX() + pos.getY() * cols] = c;
+		components[pos.getX() * rows + pos.getY()] = c;
 	}
 }
