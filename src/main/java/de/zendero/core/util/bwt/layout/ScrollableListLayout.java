@@ -227,6 +227,7 @@ public class ScrollableListLayout implements Layout {
         // c is removed from whichever list holds it.
         components.removeElement(c);
         optionComponents.removeElement(c);
+        lastPosition = -1;
     }
 
     /**
@@ -236,6 +237,7 @@ public class ScrollableListLayout implements Layout {
     public void removeAll() {
         components.removeAllElements();
         optionComponents.removeAllElements();
+        lastPosition = -1;
     }
 
     /**
