@@ -7,7 +7,7 @@ package de.zendero.core.util.concurrent;
  */
 public class JoinableRunnable implements Runnable {
 	/**
-	 * Guarded by lock. It is set only after the wrapped runnable returns.
+	 * Guarded by lock. It is set once the wrapped runnable has returned or thrown.
 	 */
 	private boolean finished = false;
 	private final Object lock = new Object();
@@ -30,11 +30,14 @@ public class JoinableRunnable implements Runnable {
 	}
 
 	public void run() {
-		// finished is set only if this returns normally. If it throws, join keeps waiting.
-		runnable.run();
-		synchronized (lock) {
-			finished = true;
-			lock.notifyAll();
+		// finished is set whether this returns normally or throws, so join always returns.
+		try {
+			runnable.run();
+		} finally {
+			synchronized (lock) {
+				finished = true;
+				lock.notifyAll();
+			}
 		}
 	}
 	
