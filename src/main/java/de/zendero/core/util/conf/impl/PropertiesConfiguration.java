@@ -39,7 +39,7 @@ public class PropertiesConfiguration implements Configuration {
 	 * @param data properties text, UTF-8 encoded
 	 * @throws ConfigurationException if the text can not be parsed
 	 */
-	public void resurrect(byte[] data) throws ConfigurationException {
+	public synchronized void resurrect(byte[] data) throws ConfigurationException {
 		keys.removeAllElements();
 		values.clear();
 		objects.clear();
@@ -60,7 +60,7 @@ public class PropertiesConfiguration implements Configuration {
 	 * Writes the entries as properties text, UTF-8 encoded, in key order.
 	 * @return the properties text
 	 */
-	public byte[] persist() {
+	public synchronized byte[] persist() {
 		StringBuffer text = new StringBuffer();
 		for (int i = 0; i < keys.size(); i++) {
 			String key = (String) keys.elementAt(i);
