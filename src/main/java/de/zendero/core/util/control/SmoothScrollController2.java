@@ -27,7 +27,7 @@ public class SmoothScrollController2 implements MouseController {
    private int lastY;
    private double speed = 0.0D;
    private Thread scrollThread = null;
-   private boolean stop = true;
+   private volatile boolean stop = true;
    private SmoothScrollController2.PressTask pressTask = null;
    private boolean wasMoved = false;
 
@@ -120,6 +120,8 @@ public class SmoothScrollController2 implements MouseController {
             // A type 2 event during a scroll stops it and passes on unconsumed.
             if (!this.stop) {
                this.stop = true;
+               this.cancelPressTask();
+               this.pressTask = null;
             } else {
                this.cancelPressTask();
                // The earlier task is cancelled first, so only one held-back event can fire.
@@ -145,12 +147,12 @@ public class SmoothScrollController2 implements MouseController {
                return event;
             }
 
+            this.stop = false;
             new Thread() {
                public void run() {
                   int y = ey;
                   int x = ex;
                   SmoothScrollController2.this.scrollThread = this;
-                  SmoothScrollController2.this.stop = false;
                   // Direction and speed stay fixed during the scroll; only the elapsed time since
                   // the last motion grows.
                   double sign = MathUtils.signum(SmoothScrollController2.this.speed);
