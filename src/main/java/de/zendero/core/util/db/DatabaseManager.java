@@ -196,15 +196,18 @@ public class DatabaseManager {
         // The store is cleared and rewritten in full, so it ends up holding exactly the DB's
         // current elements.
         store.open();
-        store.clear();
+        try {
+            store.clear();
 
-        // Any data to write in?
-        for (int i = 0; i < elements.size(); i++) {
-            Object o = elements.elementAt(i);
+            // Any data to write in?
+            for (int i = 0; i < elements.size(); i++) {
+                Object o = elements.elementAt(i);
 
-            store.addElement(o);
+                store.addElement(o);
+            }
+        } finally {
+            store.close();
         }
-        store.close();
 
         // Listeners are notified only after the store has been closed.
         performDatabaseChange(db);
