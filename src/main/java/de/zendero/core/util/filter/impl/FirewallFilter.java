@@ -57,7 +57,9 @@ public class FirewallFilter implements ConnectionFilter {
         this.numberOfTrials = 3;
         this.blockDuration = 60 * 1000;
         this.dynamicBlackList = new Hashtable();
-        new Thread(new DynamicBlackListManager()).start();
+        Thread manager = new Thread(new DynamicBlackListManager());
+        manager.setDaemon(true);
+        manager.start();
     }
 
 //--------------------------------------------------------------------------
