@@ -77,8 +77,10 @@ public class TimeoutFilter implements ConnectionFilter, Configurable
                 throw new IOException("timeout in handshake");
             }
             throw e;
+        } finally
+        {
+            // Cancels the pending close once the chain has returned or failed.
+            timeoutTask.cancel();
         }
-        // Cancels the pending close once the chain has returned in time.
-        timeoutTask.cancel();
     }
 }
