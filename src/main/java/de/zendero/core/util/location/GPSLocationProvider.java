@@ -23,7 +23,9 @@ public abstract class GPSLocationProvider extends LocationProvider {
 	private LocationListener locationListener;
 	private GPSData gpsData = new GPSData();
 	private Object lock = new Object();
-	private boolean isInitialized = false;
+	private volatile boolean isInitialized = false;
+	private volatile Thread gpsThread;
+	private volatile Thread satThread;
 
 	/**
 	 * Starts the reader and satellite threads once; after stopLocationProvider clears the flag, a
@@ -32,19 +34,23 @@ public abstract class GPSLocationProvider extends LocationProvider {
 	public synchronized void initialize() {
 		if (!isInitialized) {
 			isInitialized = true;
-			new Thread() {
+			Thread gps = new Thread() {
 				@Override
 				public void run() {
 					runGpsReceiver();
 				}
-			}.start();
+			};
+			gpsThread = gps;
+			gps.start();
 
-			new Thread() {
+			Thread sat = new Thread() {
 				@Override
 				public void run() {
 					runSatReceiver();
 				}
-			}.start();
+			};
+			satThread = sat;
+			sat.start();
 		}
 	}
 
@@ -54,7 +60,7 @@ public abstract class GPSLocationProvider extends LocationProvider {
 		int old = -1;
 		// Fires only on transitions; old starts at -1, so a first reading above zero fires code 3,
 		// while a first reading of zero fires nothing.
-		while (isInitialized) {
+		while (isInitialized && Thread.currentThread() == satThread) {
 			int sats = gpsData.getGpssats().getCsatused();
 			if (sats != old) {
 				if (sats > 0 && old <= 0) {
@@ -76,9 +82,9 @@ public abstract class GPSLocationProvider extends LocationProvider {
 	private void runGpsReceiver() {
 		NMEAProcessor nmeaProcessor = new NMEAProcessor();
 
-		// The flag is checked only between connections; the inner read loop leaves only on an
-		// IOException.
-		while (isInitialized) {
+		// The flag is checked between connections; the inner read loop leaves on an IOException
+		// or after an update once this thread has been replaced.
+		while (isInitialized && Thread.currentThread() == gpsThread) {
 			log.debug("connecting..");
 
 			StreamConnection conn = null;
@@ -98,7 +104,7 @@ public abstract class GPSLocationProvider extends LocationProvider {
 
 				// Each update publishes a new Location, then wakes getLocation waiters, then
 				// notifies the listener.
-				while (true) {
+				while (isInitialized && Thread.currentThread() == gpsThread) {
 					nmeaProcessor.updateGpsData(reader, gpsData);
 
 					GPSPosition gpsPosition = gpsData.getGpspos();
@@ -222,8 +228,8 @@ public abstract class GPSLocationProvider extends LocationProvider {
 	}
 
 	/**
-	 * The satellite thread stops within a second; the reader thread stops only after its next read
-	 * error.
+	 * The satellite thread stops within a second; the reader thread stops after its next update or
+	 * read error.
 	 */
 	public void stopLocationProvider() {
 		isInitialized = false;
