@@ -36,6 +36,9 @@ public class FileAppender extends AbstractAppender {
 	}
 
 	protected void doAppend(String message) {
+		if (writer == null) {
+			return;
+		}
 		try {
 			writer.append(message + NEWLINE);
 			writer.flush();
