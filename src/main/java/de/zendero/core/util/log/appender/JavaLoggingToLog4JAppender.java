@@ -30,7 +30,7 @@ public class JavaLoggingToLog4JAppender extends Handler {
 		} else if (l == java.util.logging.Level.SEVERE) {
 			log4jLevel = org.apache.log4j.Level.ERROR;
 		}
-		Logger.getLogger(record.getLoggerName()).log(log4jLevel, record.getMessage(), record.getThrown());
+		Logger.getLogger(record.getLoggerName()).log(log4jLevel, new java.util.logging.SimpleFormatter().formatMessage(record), record.getThrown());
 	}
 
 }
