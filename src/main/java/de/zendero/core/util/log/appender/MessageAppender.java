@@ -25,8 +25,10 @@ public class MessageAppender extends AbstractAppender implements Serializable, C
 
 	public static StringBuffer getBuffer() {
 		StringBuffer msg = new StringBuffer();
-		for (int i = 0; i < messages.size(); i++) {
-			msg.append(messages.elementAt(i) + "\n");
+		synchronized (messages) {
+			for (int i = 0; i < messages.size(); i++) {
+				msg.append(messages.elementAt(i) + "\n");
+			}
 		}
 		return msg;
 	}
