@@ -49,6 +49,9 @@ public class NetAppender extends AbstractAppender implements Configurable {
                     } catch (IOException ex) {
                         ex.printStackTrace();
                         os = null;
+                        if (clientSocket != null) {
+                            try { clientSocket.close(); } catch (IOException e1) { e1.printStackTrace(); }
+                        }
                     }
                 }
             }
@@ -70,11 +73,13 @@ public class NetAppender extends AbstractAppender implements Configurable {
     }
 
     public void close() {
+        if (ss == null) return;
         try {
             ss.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+        ss = null;
     }
 
 	public void configure(Configuration conf) throws ConfigurationException {
