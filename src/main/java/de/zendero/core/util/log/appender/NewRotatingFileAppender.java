@@ -53,15 +53,17 @@ public class NewRotatingFileAppender extends AbstractAppender implements Configu
 	}
 
 	private void renameFiles() {
-		String[] logfiles = new File(".").list(new FilenameFilter() {
+		final File base = new File(filename);
+		final File logdir = base.getAbsoluteFile().getParentFile();
+		String[] logfiles = logdir.list(new FilenameFilter() {
 
 			public boolean accept(File dir, String name) {
-				return name.startsWith(filename +".") && name.endsWith(".log") && !name.equals(filename + ".log");
+				return name.startsWith(base.getName() +".") && name.endsWith(".log") && !name.equals(base.getName() + ".log");
 			}
 
 		});
 		Vector names = Collections.arrayToVector(logfiles);
-		final int startPos = filename.length() + 1;
+		final int startPos = base.getName().length() + 1;
 		Collections.sort(names, new Comparator() {
 			public int compare(Object name1, Object name2) {
 				int n1 = getNumber((String) name1, startPos);
@@ -73,10 +75,10 @@ public class NewRotatingFileAppender extends AbstractAppender implements Configu
 			String name = (String) names.elementAt(i);
 			int num = getNumber(name, startPos);
 			if (maxFiles == -1 || num < maxFiles) {
-				boolean renamed = new File(name).renameTo(new File(filename + "." + (num + 1) + ".log"));
+				boolean renamed = new File(logdir, name).renameTo(new File(filename + "." + (num + 1) + ".log"));
 				if (!renamed) System.err.println("failed to rename file " + name + "!");
 			} else if (num >= maxFiles) {
-				boolean deleted = new File(name).delete();
+				boolean deleted = new File(logdir, name).delete();
 				if (!deleted) System.err.println("failed to delete file " + name);
 			}
 		}
@@ -89,6 +91,7 @@ public class NewRotatingFileAppender extends AbstractAppender implements Configu
 	}
 
 	protected void doAppend(String message) {
+		if (currentWriter == null) return;
 		try {
 			currentWriter.append(message + NEW_LINE);
 			currentWriter.flush();
@@ -103,6 +106,7 @@ public class NewRotatingFileAppender extends AbstractAppender implements Configu
 	}
 
 	public void close() {
+		if (currentWriter == null) return;
 		try {
 			currentWriter.close();
 		} catch (IOException e) {
