@@ -88,6 +88,7 @@ public class RotatingFileAppender extends AbstractAppender implements Configurab
 		try {
 			currentWriter = getNextFileWriter(true);
 		} catch (IOException e) {
+			System.err.println("RotatingFileAppender: cannot open log file " + settingFileName + LOG_EXTENSION + ": " + e);
 		}
 	}
 
@@ -97,12 +98,19 @@ public class RotatingFileAppender extends AbstractAppender implements Configurab
 
 			if (currentLines > settingLinesPerFile) {
 				currentWriter = getNextFileWriter(false);
+				currentLines++;
+			}
+
+			if (currentWriter == null) {
+				System.err.println("RotatingFileAppender: log file not open, message dropped: " + message);
+				return;
 			}
 
 			currentWriter.append(message + NEW_LINE);
 			currentWriter.flush();
 
 		} catch (IOException e) {
+			System.err.println("RotatingFileAppender: cannot write log file " + settingFileName + LOG_EXTENSION + ": " + e);
 		}
 	}
 
