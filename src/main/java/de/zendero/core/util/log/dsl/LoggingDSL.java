@@ -128,6 +128,7 @@ public class LoggingDSL {
                 MDC.put(contextInfo.getKey(), contextInfo.getValue());
             }
         }
+        try {
         // do real logging
         switch (logLevel) {
             case LEVEL_DEBUG:
@@ -153,12 +154,14 @@ public class LoggingDSL {
             default:
                 break;
         }
+        } finally {
         // clean up MDC
         for (Object o : context) {
             if (o instanceof ContextInfo) {
                 ContextInfo contextInfo = (ContextInfo) o;
                 MDC.remove(contextInfo.getKey());
             }
+        }
         }
     }
 
@@ -387,7 +390,7 @@ public class LoggingDSL {
         }
 
         public void thatRemoteServiceIsAvailableAgain(Object... context) {
-            doLogging(log, EXTERNAL, LEVEL_ERROR, Arrays.asList(context), (Throwable) null, "external service is available again");
+            doLogging(log, EXTERNAL, LEVEL_INFO, Arrays.asList(context), (Throwable) null, "external service is available again");
         }
 
         /**
@@ -501,7 +504,7 @@ public class LoggingDSL {
         }
 
         public void thatAuthorizationFailed(String userName, String resource, String neededRights) {
-            doLogging(log, SECURITY, LEVEL_INFO, Collections.emptyList(), (Throwable) null, "user authenticated failed: %s", userName);
+            doLogging(log, SECURITY, LEVEL_INFO, Collections.emptyList(), (Throwable) null, "user authorization failed: %s, resource '%s', needed rights '%s'", userName, resource, neededRights);
         }
 
         public void thatAttackIsInProgress(Object... context) {
@@ -544,7 +547,7 @@ public class LoggingDSL {
         }
 
         public void resourcesRunLow(String resourceName, Throwable reason, Object... context) {
-            doLogging(log, ADMIN, LEVEL_ERROR, Arrays.asList(context), reason, "resource ist not available: %s", resourceName);
+            doLogging(log, ADMIN, LEVEL_ERROR, Arrays.asList(context), reason, "resource runs low: %s", resourceName);
         }
 
         public void resourceAccessFailed(String resourceName, Throwable reason, Object... context) {
