@@ -14,9 +14,10 @@ public class ShortFormatter implements Formatter {
 		builder.append(" ").append(e.getMessage());
 		if (e.getThrowable() != null) {
 			String throwable = e.getThrowable().toString();
-			// Cuts at the last '.' anywhere in toString(). "java.io.IOException: bad" gives
+			// Cuts at the last '.' within the class name part of toString(). "java.io.IOException: bad" gives
 			// "IOException: bad".
-			throwable = throwable.substring(throwable.lastIndexOf('.') + 1);
+			int nameEnd = e.getThrowable().getClass().getName().length();
+			throwable = throwable.substring(throwable.lastIndexOf('.', nameEnd) + 1);
 			builder.append(", ex: ").append(throwable);
 		}
 		return builder.toString();
