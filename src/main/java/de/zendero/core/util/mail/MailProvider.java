@@ -32,6 +32,8 @@ public abstract class MailProvider {
 	
 	private final ConcurrentLinkedQueue queue = new ConcurrentLinkedQueue();
 	
+	private final Timer timer = new Timer(true);
+	
 	static {
 		MAIL_PROVIDER = (MailProvider) ServiceProvider.locateServiceProvider(PROVIDER_PROPERTY, MailProvider.class);
 	}
@@ -45,8 +47,8 @@ public abstract class MailProvider {
 
 
 	/**
-	 * Every instance starts its own Timer thread. new Timer() is not a daemon, and destroy does
-	 * not cancel it.
+	 * Every instance starts its own Timer thread. The timer is a daemon, and destroy cancels
+	 * it.
 	 */
 	public MailProvider() {
 		/*
@@ -77,7 +79,7 @@ public abstract class MailProvider {
 		};
 
 		// The first run is one minute after construction, so enqueued mail is never sent at once.
-		new Timer().schedule(task, SEND_INTERVAL, SEND_INTERVAL);
+		timer.schedule(task, SEND_INTERVAL, SEND_INTERVAL);
 	}
 	
 	protected void enqueue(MailMessage msg) {
@@ -102,7 +104,9 @@ public abstract class MailProvider {
 	
 	public void setBcc(String bcc) {}
 	
-	public void destroy() {}
+	public void destroy() {
+		timer.cancel();
+	}
 
 	public abstract void send(MailMessage msg) throws MailSendException;
 
