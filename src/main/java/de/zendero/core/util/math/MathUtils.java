@@ -33,7 +33,7 @@ public final class MathUtils {
    * @return the signum of the given value.
    */
   public static int signum(final int val) {
-    return (val < 0) ? -1 : 1;
+    return (val < 0) ? -1 : (val > 0) ? 1 : 0;
   }
 
 
