@@ -92,6 +92,7 @@ public class FontImageCreator {
             img = BMediaFactory.getInstance().createImage(fis);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException("cannot read image file " + fileName, e);
         } finally {
             StreamUtils.closeConnection(fis);
         }
@@ -251,6 +252,8 @@ public class FontImageCreator {
             widths = (byte[]) PersistenceUtil.resurrect(byte[].class, is);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            StreamUtils.closeConnection(is);
         }
         // A read error is only printed in the catch block, so missing arrays are reported here as
         // a corrupted index.
