@@ -52,11 +52,11 @@ public class ZoomOutEffect extends AbstractImageEffect {
 	}
 
 	/**
-	 * Resets only the top-left 10x10 block, so the buffer must be at least 10 wide and 10 tall.
+	 * Resets every pixel of the buffer.
 	 */
 	private void clearBuffer() {
-		for (int y = 0; y < 10; y++) {
-			for (int x = 0; x < 10; x++) {
+		for (int y = 0; y < buffer.getHeight(); y++) {
+			for (int x = 0; x < buffer.getWidth(); x++) {
 				buffer.getPixels()[(buffer.getWidth() * y) + x] = BColor.NONE.getARGB();
 			}
 		}
