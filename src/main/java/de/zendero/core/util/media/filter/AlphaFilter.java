@@ -20,6 +20,7 @@ public class AlphaFilter extends RGBImageFilter {
 			this.factor			= (1d / (1 - factor));
 		} else if (factor <= -1) {
 			this.factor			= 0d;
+			this.makeTransparenter	= true;
 		} else {
 			this.factor			= 1d;
 		}
