@@ -32,10 +32,10 @@ public class BrightnessImageFilter extends RGBImageFilter {
 			g	= Math.max( (int) (g * this.factor), 0);
 			b	= Math.max( (int) (b * this.factor), 0);
 		} else {
-			// f is the whole part of the multiplier, for example 2 for 0.5. Black becomes 255/f,
+			// f is the whole part of the multiplier, for example 2 for 0.5. Black becomes 255/f when f is at least 2,
 			// and smaller nonzero channels are raised to f before scaling.
 			int f	= (int) factor;
-			if (r == 0 && g == 0 && b == 0) {
+			if (f > 1 && r == 0 && g == 0 && b == 0) {
 				r	= 255 / f;
 				g	= 255 / f;
 				b	= 255 / f;
