@@ -164,9 +164,10 @@ public final class RoundRectangle implements Figure {
 	 * @return the round rectangle
 	 */
 	public RoundRectangle translate(int x, int y) {
-		// The copy shares the size object and radius but starts with the default orientation
-		// FULL_ROUNDED.
-		return new RoundRectangle(new Point(location.getX()+x, location.getY()+y), size, radius);
+		// The copy shares the size object and radius and keeps the orientation.
+		final RoundRectangle r = new RoundRectangle(new Point(location.getX()+x, location.getY()+y), size, radius);
+		r.orientation = orientation;
+		return r;
 	}
 
 	/**
