@@ -35,6 +35,10 @@ public class MethodCallMonitorInterceptor implements MethodInterceptor, Notifica
         this.notificationPublisher = notificationPublisher;
     }
 
+    private synchronized long nextSequenceNumber() {
+        return sequenceNumber++;
+    }
+
     @Override
     public Object invoke(MethodInvocation methodInvocation) throws Throwable {
         // Caller user and device are read once, so BEGIN and END for one call always carry the
@@ -46,7 +50,7 @@ public class MethodCallMonitorInterceptor implements MethodInterceptor, Notifica
         String method = methodInvocation.getMethod().getName();
         String service = methodInvocation.getMethod().getDeclaringClass().getName();
 
-        MethodCallNotification n = new MethodCallNotification(MethodCallNotification.TYPE_BEGIN, service, sequenceNumber++);
+        MethodCallNotification n = new MethodCallNotification(MethodCallNotification.TYPE_BEGIN, service, nextSequenceNumber());
         n.setMethod(method);
         n.setMethodCallerUser(methodCaller);
         n.setMethodCallerDevice(methodCallerDevice);
@@ -56,7 +60,7 @@ public class MethodCallMonitorInterceptor implements MethodInterceptor, Notifica
         try {
             return methodInvocation.proceed();
         } finally {
-            n = new MethodCallNotification(MethodCallNotification.TYPE_END, service, sequenceNumber++);
+            n = new MethodCallNotification(MethodCallNotification.TYPE_END, service, nextSequenceNumber());
             n.setMethod(method);
             n.setMethodCallerUser(methodCaller);
             n.setMethodCallerDevice(methodCallerDevice);
