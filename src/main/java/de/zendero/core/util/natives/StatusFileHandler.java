@@ -3,6 +3,7 @@ package de.zendero.core.util.natives;
 import de.zendero.core.util.log.Logger;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -23,6 +24,15 @@ public class StatusFileHandler {
         this.filename = filename;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            log.error("IOException", e);
+        }
+    }
+
     public void setON() throws FileNotFoundException {
         try {
             // FileWriter truncates the file, so the file holds only "1" plus a newline afterwards.
@@ -32,6 +42,8 @@ public class StatusFileHandler {
             this.fw.close();
         } catch (IOException e) {
             log.error("IOException", e);
+        } finally {
+            closeQuietly(this.fw);
         }
     }
 
@@ -43,6 +55,8 @@ public class StatusFileHandler {
             this.fw.close();
         } catch (IOException e) {
             log.error("IOException", e);
+        } finally {
+            closeQuietly(this.fw);
         }
     }
 
@@ -61,6 +75,8 @@ public class StatusFileHandler {
             this.fr.close();
         } catch (IOException e) {
             log.error("IOException", e);
+        } finally {
+            closeQuietly(this.fr);
         }
         return status;
     }
@@ -103,6 +119,8 @@ public class StatusFileHandler {
             this.fw.close();
         } catch (IOException e) {
             log.error("IOException", e);
+        } finally {
+            closeQuietly(this.fw);
         }
     }
 }
