@@ -1,6 +1,7 @@
 package de.zendero.core.util.net;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 
@@ -72,14 +73,19 @@ public class SSLUtil {
     public static SSLContext createSSLContext(String keyStoreFile, String trustStoreFile) throws Exception {
         // A missing file fails here with FileNotFoundException, before any SSL setup.
         FileInputStream keyStore = null;
-        if (keyStoreFile != null)
-            keyStore = new FileInputStream(keyStoreFile);
-
         FileInputStream trustStore = null;
-        if (trustStoreFile != null)
-            trustStore = new FileInputStream(trustStoreFile);
+        try {
+            if (keyStoreFile != null)
+                keyStore = new FileInputStream(keyStoreFile);
 
-        return createSSLContext(keyStore, trustStore);
+            if (trustStoreFile != null)
+                trustStore = new FileInputStream(trustStoreFile);
+
+            return createSSLContext(keyStore, trustStore);
+        } finally {
+            closeQuietly(keyStore);
+            closeQuietly(trustStore);
+        }
     }
 
     /**
@@ -94,16 +100,31 @@ public class SSLUtil {
      */
     public static SSLContext createSSLContextFromResources(String keyStorePath, String trustStorePath) throws Exception {
         InputStream keyStore = null;
-        // getResourceAsStream returns null for a missing resource. A wrong path then gives the
-        // platform default managers instead of an error.
-        if (keyStorePath != null)
-            keyStore =  SSLUtil.class.getResourceAsStream(keyStorePath);
-
         InputStream trustStore = null;
-        if (trustStorePath != null)
-            trustStore = SSLUtil.class.getResourceAsStream(trustStorePath);
+        try {
+            // getResourceAsStream returns null for a missing resource. A wrong path then gives the
+            // platform default managers instead of an error.
+            if (keyStorePath != null)
+                keyStore =  SSLUtil.class.getResourceAsStream(keyStorePath);
 
-        return createSSLContext(keyStore, trustStore);
+            if (trustStorePath != null)
+                trustStore = SSLUtil.class.getResourceAsStream(trustStorePath);
+
+            return createSSLContext(keyStore, trustStore);
+        } finally {
+            closeQuietly(keyStore);
+            closeQuietly(trustStore);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing more to do
+            }
+        }
     }
     
     /**
