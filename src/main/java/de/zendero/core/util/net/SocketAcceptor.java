@@ -25,7 +25,7 @@ public class SocketAcceptor implements Startable, Stoppable {
      * affect the open socket.
      */
     private int port = 6789;
-    private boolean started = false;
+    private volatile boolean started = false;
     private ServerSocket serverSocket = null;
     private List /* SocketConnectionHandler */ handlers = new ArrayList();
 
@@ -149,7 +149,7 @@ public class SocketAcceptor implements Startable, Stoppable {
         synchronized (this) {
             this.started = false;
             try {
-                this.serverSocket.close();
+                if (this.serverSocket != null) this.serverSocket.close();
             } catch (java.io.IOException ioe) {}
             this.serverSocket = null;
         }
