@@ -31,7 +31,12 @@ public class NMEAProcessor {
                 continue;
 
             try {
-                // Drops the checksum after '*' without checking it.
+                // Skips the sentence when the checksum after '*' does not match, then drops it.
+                if (!checksumMatches(line)) {
+                    LOG.error("Checksum mismatch, sentence skipped");
+                    continue;
+                }
+
                 String tmp[] = StringUtils.split(line, "*");
                 String prts[] = StringUtils.split(tmp[0] + ",, , ", ",");
 
@@ -52,9 +57,9 @@ public class NMEAProcessor {
                     if (prts.length > 6) {
                         int satfix = 0;
 
-                        // Counts the non-empty satellite ID fields 3 to 13. Fields 15 to 17 hold
+                        // Counts the non-empty satellite ID fields 3 to 14. Fields 15 to 17 hold
                         // PDOP, HDOP and VDOP.
-                        for (int i = 3; i < 14; i++) {
+                        for (int i = 3; i < 15; i++) {
                             if (!prts[i].equals(""))
                                 satfix++;
                         }
@@ -105,6 +110,20 @@ public class NMEAProcessor {
                 // set.
                 LOG.error("Can't parse sentence (" + ex.getClass().getName() + ": " + ex.getMessage() + ")");
             }
+        }
+    }
+
+    private static boolean checksumMatches(String line) {
+        int star = line.indexOf('*');
+        if (star < 0)
+            return true;
+        int sum = 0;
+        for (int i = 1; i < star; i++)
+            sum ^= line.charAt(i);
+        try {
+            return Integer.parseInt(line.substring(star + 1).trim(), 16) == sum;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }
