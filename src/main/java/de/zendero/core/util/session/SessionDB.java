@@ -34,14 +34,17 @@ public class SessionDB implements DB {
     @Override
     public void fillWithStore(Store store) {
         try {
-            // On StoreException the warning is logged, close is not reached, and elements added
+            // On StoreException the warning is logged, an opened store is still closed, and elements added
             // before the failure stay in the list.
             store.open();
-            Vector elements = store.getElements();
-            for (int i = 0; i < elements.size(); i++) {
-                addElement(elements.elementAt(i));
+            try {
+                Vector elements = store.getElements();
+                for (int i = 0; i < elements.size(); i++) {
+                    addElement(elements.elementAt(i));
+                }
+            } finally {
+                store.close();
             }
-            store.close();
         } catch (StoreException e) {
             log.warn("cannot access session db", e);
         }
