@@ -144,7 +144,12 @@ public class SessionManager implements Configurable {
                 // put before the failure stay in memory.
                 store.clear();
             } catch (StoreException e1) {
-                log.warn("failed to clear store", e);
+                log.warn("failed to clear store", e1);
+                try {
+                    store.close();
+                } catch (StoreException e2) {
+                    log.warn("failed to close store!");
+                }
                 return;
             }
         }
@@ -168,8 +173,11 @@ public class SessionManager implements Configurable {
             else {
                 try {
                     store.open();
-                    store.addElement(session);
-                    store.close();
+                    try {
+                        store.addElement(session);
+                    } finally {
+                        store.close();
+                    }
                     log.debug("stored session!!!");
                 } catch (StoreException e) {
                     log.warn("failed to store session", e);
@@ -189,13 +197,16 @@ public class SessionManager implements Configurable {
             store.open();
             // Clear and re-add, so that after success the store holds exactly the in-memory
             // sessions.
-            store.clear();
-            Enumeration e = sessions.elements();
-            while(e.hasMoreElements()) {
-                Session session = (Session)e.nextElement();
-                store.addElement(session);
+            try {
+                store.clear();
+                Enumeration e = sessions.elements();
+                while(e.hasMoreElements()) {
+                    Session session = (Session)e.nextElement();
+                    store.addElement(session);
+                }
+            } finally {
+                store.close();
             }
-            store.close();
             log.debug("stored sessions!");
         }catch(StoreException e) {
             log.warn("failed to store session");
