@@ -37,6 +37,8 @@ public abstract class SmsProvider {
 
     private final ConcurrentLinkedQueue queue = new ConcurrentLinkedQueue();
 
+    private final Timer timer = new Timer();
+
     static {
         // The logger and the service lookup both use the class named by PROVIDER_PROPERTY; the
         // second lookup reuses the cached smsProviderClass.
@@ -93,7 +95,7 @@ public abstract class SmsProvider {
                 }
             }
         };
-        new Timer().schedule(
+        timer.schedule(
                 tt,
                 SEND_INTERVAL,
                 SEND_INTERVAL
@@ -110,7 +112,7 @@ public abstract class SmsProvider {
     }
 
     public void destroy() {
-
+        timer.cancel();
     }
 
     /**
