@@ -449,7 +449,7 @@ public final class StringUtils {
 					v.insertElementAt(hebrewParts.elementAt(h),i+h);
 			}
 			// Puts each run of non-Hebrew words back into reading order after the full reversal. A
-			// run is reversed only when a Hebrew word follows it.
+			// run at the end is reversed after the loop.
 			if (textDirection == 2){
 				int started = -1;
 				for (i=0;i<v.size();i++){
@@ -463,6 +463,12 @@ public final class StringUtils {
 							v.setElementAt(sub.elementAt(t), started+t);
 						started = -1;
 					}
+				}
+				if (started>-1) {
+					Vector sub = Collections.getSubVector(v,started,v.size());
+					Collections.reverse(sub);
+					for (int t=0;t<sub.size();t++)
+						v.setElementAt(sub.elementAt(t), started+t);
 				}
 			}
 			for (i=0;i<v.size();i++){
