@@ -12,14 +12,10 @@ public class LogSystemInfo implements Startable
     private static final Logger log = Logger.getLogger(LogSystemInfo.class);
 
     private Runtime rt;
-    private long totalPercent;
 
     public LogSystemInfo()
     {
         rt = Runtime.getRuntime();
-        // Computed once, at construction. If total memory grows later, free/totalPercent can
-        // exceed 100. For example, 200 MB total gives 2 MB per percent; 50 MB free shows 25%.
-        totalPercent   = (rt.totalMemory() / 100L);
     }
 
     public void start()
@@ -43,7 +39,7 @@ public class LogSystemInfo implements Startable
     public String getInfo() {
         return "system info: "
             + Thread.activeCount() + " threads, "
-             + (rt.freeMemory() / totalPercent) + "% free memory "
+             + (rt.freeMemory() * 100L / rt.totalMemory()) + "% free memory "
              + "(=" + ((rt.totalMemory() - rt.freeMemory()) / 1024) + "kb used)";
     }
 
