@@ -154,7 +154,11 @@ public class X509Certificate implements Certificate {
     @Override
     public String getCN() {
         String localdn = getDN();
-        int start = localdn.indexOf("CN=") + 3;
+        int cnIndex = localdn.indexOf("CN=");
+        if (cnIndex == -1) {
+            return "";
+        }
+        int start = cnIndex + 3;
         int end = localdn.indexOf(",", start);
         String cn;
         if (end != -1) {
