@@ -68,14 +68,15 @@ public class RSAPublicKey implements PublicKey {
    * @param spec A KeySpec based key.
    */
   protected RSAPublicKey(KeySpec spec) {
-    // On failure the error is only logged and publicKey stays null. getEncoded then throws
-    // NullPointerException and getNativeKey returns null.
+    // On failure the error is logged and an unchecked exception is thrown.
     try {
       this.publicKey = KeyFactory.getInstance("RSA").generatePublic(spec);
     } catch (NoSuchAlgorithmException ex) {
       this.log.error("No KeyFactory for RSA found. ", ex);
+      throw new IllegalStateException("No KeyFactory for RSA found.", ex);
     } catch (InvalidKeySpecException ex) {
       this.log.error("Constitution of private key is invalid. ", ex);
+      throw new IllegalArgumentException("Constitution of public key is invalid.", ex);
     }
   }
 
