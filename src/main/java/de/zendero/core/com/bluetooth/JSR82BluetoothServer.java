@@ -32,7 +32,7 @@ public class JSR82BluetoothServer extends AbstractServer {
 
 	public JSR82BluetoothServer(String url) {
 		this();
-		log.debug("starting jsr82 server with id "+url.substring(BLUETOOTH_PROTOCOL_START.length()));
+		log.debug("starting jsr82 server with id "+url);
 		if (url.startsWith(BLUETOOTH_PROTOCOL_START)) {
 			uuid = new UUID(url.substring(BLUETOOTH_PROTOCOL_START.length()), false);
 		}
