@@ -52,7 +52,8 @@ public class JseBluetoothClient extends AbstractClient {
 		BluetoothSocket socket = new BluetoothSocket(device, io);
 
 		// A timeout of zero or less connects on the calling thread and blocks until connect
-		// returns.
+		// returns. A failed or timed out connect closes the socket.
+		try {
 		if (timeoutConnect <= 0) {
 			socket.connect(connectionAddress, connectionChannel);
 		} else {
@@ -70,12 +71,15 @@ public class JseBluetoothClient extends AbstractClient {
 				// error during connect
 				throw ct.getE();
 			}
-			// A connect still in progress after the wait counts as a timeout; the connect thread
-			// is left running.
+			// A connect still in progress after the wait counts as a timeout.
 			if (ct.isRunning()) {
 				// timeout during connect
 				throw new IOException("timeout after "+timeoutConnect+" during socket connect");
 			}
+		}
+		} catch (IOException e) {
+			socket.close();
+			throw e;
 		}
 		
 		// The connection URI is built from the lowercased remote MAC and the channel.
