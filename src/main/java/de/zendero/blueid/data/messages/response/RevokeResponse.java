@@ -2,6 +2,7 @@ package de.zendero.blueid.data.messages.response;
 
 import de.zendero.core.crypto.signature.Signable;
 import de.zendero.core.crypto.signature.SignableObject;
+import de.zendero.core.data.Revocation;
 import de.zendero.core.util.collections.Collections;
 import de.zendero.core.util.io.ObjectInputStream;
 import de.zendero.core.util.io.ObjectOutputStream;
@@ -104,7 +105,7 @@ public final class RevokeResponse implements Serializable, Signable, Externaliza
         int i = 0;
         for (i = 0; i < revokedTicketIds.size(); i++) {
             stringBuffer.append("\"");
-            stringBuffer.append(revokedTicketIds.elementAt(i));
+            stringBuffer.append(Revocation.escapeJSON(String.valueOf(revokedTicketIds.elementAt(i))));
             stringBuffer.append("\",");
         }
 
@@ -117,7 +118,7 @@ public final class RevokeResponse implements Serializable, Signable, Externaliza
 
         for (i = 0; i < revokedMobileIds.size(); i++) {
             stringBuffer.append("\"");
-            stringBuffer.append(revokedMobileIds.elementAt(i));
+            stringBuffer.append(Revocation.escapeJSON(String.valueOf(revokedMobileIds.elementAt(i))));
             stringBuffer.append("\",");
         }
 
@@ -129,7 +130,7 @@ public final class RevokeResponse implements Serializable, Signable, Externaliza
 
         for (i = 0; i < revokedUserIds.size(); i++) {
             stringBuffer.append("\"");
-            stringBuffer.append(revokedUserIds.elementAt(i));
+            stringBuffer.append(Revocation.escapeJSON(String.valueOf(revokedUserIds.elementAt(i))));
             stringBuffer.append("\",");
         }
 
