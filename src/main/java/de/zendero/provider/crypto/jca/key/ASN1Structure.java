@@ -13,7 +13,7 @@ public class ASN1Structure {
   public byte[] bigPayload;
 
   /**
-   * The INTEGERs of the sequence in order, as DERInteger, or null if there are none.
+   * The INTEGERs of the sequence in order, as ASN1Integer, or null if there are none.
    */
   public List derIntegers;
 }

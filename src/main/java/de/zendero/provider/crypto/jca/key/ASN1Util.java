@@ -1,6 +1,5 @@
 package de.zendero.provider.crypto.jca.key;
 
-import de.zendero.org.bouncycastle.asn1.DERInteger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class ASN1Util {
         if (struct.derIntegers == null) {
           struct.derIntegers = new ArrayList();
         }
-        struct.derIntegers.add(new DERInteger(((ASN1Integer) element).getValue()));
+        struct.derIntegers.add((ASN1Integer) element);
       } else if (element instanceof ASN1OctetString) {
         struct.bigPayload = ((ASN1OctetString) element).getOctets();
       }

@@ -1,6 +1,6 @@
 package de.zendero.provider.crypto.jca.key;
 
-import de.zendero.org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.ASN1Integer;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -61,7 +61,7 @@ public class RSAPrivateCrtKeyGenerator {
 
     // the first integer is the version, the following ones are the key components
     for (int param = 1; param < derIntegers.size(); ++param) {
-      params.add(((DERInteger) derIntegers.get(param)).getValue());
+      params.add(((ASN1Integer) derIntegers.get(param)).getValue());
     }
 
     // Argument order follows RSAPrivateCrtKeySpec: modulus, public exponent, private exponent, p,
