@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EBean;
 
+import de.zendero.blueid.client.R;
 import de.zendero.blueid.client.android.MyFragmentPagerAdapter;
 import de.zendero.blueid.client.db.Command;
 import de.zendero.blueid.client.db.Partner;
@@ -129,7 +130,7 @@ public class SamplePagerAdapter extends MyFragmentPagerAdapter {
 						String sTag = (String) tag;
 						// Only tags with this exact prefix count; the text after the last colon is
 						// the secured object id, e.g. "blueid:2131099665:abc" gives "abc".
-						if (sTag.startsWith("blueid:2131099665:")) {
+						if (sTag.startsWith("blueid:" + R.id.tab_list + ":")) {
 							int i = sTag.lastIndexOf(":");
 							String soId = sTag.substring(i + 1);
 							// Listeners receive the manager's position for that id, not the pager
