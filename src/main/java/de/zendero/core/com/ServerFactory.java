@@ -76,9 +76,9 @@ public abstract class ServerFactory {
 		return INSTANCE;
 	}
 	
-	static Class classForName(String string) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(string);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			// A missing class is reported as an error instead of a checked exception.
 			throw new NoClassDefFoundError(e.getMessage());

@@ -125,9 +125,9 @@ public class RemoteDirectory implements Configurable, ServiceLocator {
 	 * Turns ClassNotFoundException into an unchecked NoClassDefFoundError, so callers declare
 	 * nothing.
 	 */
-	static Class loadClass(String arg0) {
+	static Class loadClass(String className) {
 		try {
-			return Class.forName(arg0);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

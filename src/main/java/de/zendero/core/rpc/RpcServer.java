@@ -234,9 +234,9 @@ public class RpcServer implements ClientRequestHandler {
         }
     }
 
-    static Class loadClass(String arg0) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(arg0);
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -38,17 +38,17 @@ public class JseDeviceDiscovery implements DeviceDiscovery
         log = Logger.getLogger(c);
     }
 
-    static Class classForName(String class1)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(class1);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException _ex)
+        catch (ClassNotFoundException e)
         {
             // Turns the checked ClassNotFoundException into an Error that keeps the original
             // cause, so the static initializer needs no throws clause.
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(_ex);
+            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
         }
     }
 
@@ -206,7 +206,7 @@ public class JseDeviceDiscovery implements DeviceDiscovery
                     // exited.
                     Thread.sleep(100);
                 }
-                catch (InterruptedException _ex)
+                catch (InterruptedException ignored)
                 {
                 }
             } while (bStillRunning);

@@ -84,11 +84,11 @@ public class StatusFileHandler {
     @SuppressWarnings("resource")
     public String getValue() {
         StringBuffer out = new StringBuffer();
-        BufferedReader reader1 = null;
+        BufferedReader reader = null;
         try {
-            reader1 = new BufferedReader(new FileReader(this.filename));
+            reader = new BufferedReader(new FileReader(this.filename));
             String data = null;
-            while ((data = reader1.readLine()) != null) {
+            while ((data = reader.readLine()) != null) {
                 out.append(data);
             }
 
@@ -97,9 +97,9 @@ public class StatusFileHandler {
         } catch (IOException ex) {
             log.error("IOException", ex);
         } finally {
-            if (reader1 != null)
+            if (reader != null)
                 try {
-                    reader1.close();
+                    reader.close();
                 } catch (IOException ex) {
                     log.error("", ex);
                 }

@@ -49,9 +49,9 @@ public class DisabledX509TrustManager implements X509TrustManager, HostnameVerif
             log.error("GeneralSecurityException", e);
         }
 
-        SSLSocketFactory sf1 = sc.getSocketFactory();
+        SSLSocketFactory socketFactory = sc.getSocketFactory();
 
-        HttpsURLConnection.setDefaultSSLSocketFactory(sf1);
+        HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
         HttpsURLConnection.setDefaultHostnameVerifier(this);
 
         log.info("DisabledX509TrustManager started");

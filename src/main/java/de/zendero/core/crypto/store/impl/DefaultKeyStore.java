@@ -127,13 +127,13 @@ public class DefaultKeyStore extends AbstractKeyStore {
     
     static Class keyStoreEntryClass;
     
-    static Class classForName(String x0) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
             // The checked exception becomes an Error, so callers of classForName need no try
             // block.
-            throw new NoClassDefFoundError(x1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

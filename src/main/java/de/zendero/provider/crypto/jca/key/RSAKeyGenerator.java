@@ -26,7 +26,7 @@ public class RSAKeyGenerator extends AsymmetricKeyGenerator {
    * The class is looked up by name once and cached; a failed lookup surfaces as
    * NoClassDefFoundError.
    */
-  private static final Logger log = Logger.getLogger(rsaKeyGeneratorClass == null ? (rsaKeyGeneratorClass = CLASS("de.zendero.provider.crypto.jca.key.RSAKeyGenerator")) : rsaKeyGeneratorClass);
+  private static final Logger log = Logger.getLogger(rsaKeyGeneratorClass == null ? (rsaKeyGeneratorClass = classForName("de.zendero.provider.crypto.jca.key.RSAKeyGenerator")) : rsaKeyGeneratorClass);
 
 
   /**
@@ -124,7 +124,7 @@ public class RSAKeyGenerator extends AsymmetricKeyGenerator {
     return new KeyPair(publicKey, privateKey);
   }
 
-  static Class CLASS(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     } catch (ClassNotFoundException ex) {

@@ -26,7 +26,7 @@ public class RSAPublicKey implements PublicKey {
    * The class is looked up by name once and cached; a failed lookup surfaces as
    * NoClassDefFoundError.
    */
-  private static final Logger log = Logger.getLogger(rsaPublicKeyClass == null ? (rsaPublicKeyClass = CLASS("de.zendero.provider.crypto.jca.key.RSAPublicKey")) : rsaPublicKeyClass);
+  private static final Logger log = Logger.getLogger(rsaPublicKeyClass == null ? (rsaPublicKeyClass = classForName("de.zendero.provider.crypto.jca.key.RSAPublicKey")) : rsaPublicKeyClass);
 
   /**
    * The JCA Object.
@@ -116,7 +116,7 @@ public class RSAPublicKey implements PublicKey {
     return this.publicKey;
   }
 
-  static Class CLASS(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     } catch (ClassNotFoundException ex) {

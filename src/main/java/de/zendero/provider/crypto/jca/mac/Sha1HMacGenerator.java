@@ -34,7 +34,7 @@ public class Sha1HMacGenerator implements MacGenerator {
    * The class is looked up by name once and cached; a failed lookup surfaces as
    * NoClassDefFoundError.
    */
-  private static final Logger log = Logger.getLogger(sha1HMacGeneratorClass == null ? (sha1HMacGeneratorClass = CLASS("de.zendero.provider.crypto.jca.mac.Sha1HMacGenerator")) : sha1HMacGeneratorClass);
+  private static final Logger log = Logger.getLogger(sha1HMacGeneratorClass == null ? (sha1HMacGeneratorClass = classForName("de.zendero.provider.crypto.jca.mac.Sha1HMacGenerator")) : sha1HMacGeneratorClass);
 
   /**
    * The underlying javax.crypto.Mac.
@@ -172,7 +172,7 @@ public class Sha1HMacGenerator implements MacGenerator {
     return new AutomaticMacInputStream(in, this, additionalBytes);
   }
 
-  static Class CLASS(String className) {
+  static Class classForName(String className) {
     try {
       return Class.forName(className);
     } catch (ClassNotFoundException ex) {
