@@ -159,23 +159,20 @@ public final class Crypto {
             initialize();
         }
         if (!initialized) {
-            CertificateException nie = new CertificateException("Device is not initialized yet.", CertificateException.CERT_NOT_FOUND);
-            throw nie;
+            throw new CertificateException("Device is not initialized yet.", CertificateException.CERT_NOT_FOUND);
         }
 
         Certificate localCert = null;
         try {
             localCert = keystore.getCertificate(KeyStore.LOCAL_CERTIFICATE_NAME);
         } catch (KeyStoreException e) {
-            CertificateException nie = new CertificateException("local cert not found.", CertificateException.CERT_NOT_FOUND);
-            throw nie;
+            throw new CertificateException("local cert not found.", CertificateException.CERT_NOT_FOUND);
         }
         Certificate rootCert = null;
         try {
             rootCert = keystore.getCertificate(KeyStore.ROOT_CERTIFICATE_NAME);
         } catch (KeyStoreException e) {
-            CertificateException nie = new CertificateException("Root cert not found.", CertificateException.CERT_NOT_FOUND);
-            throw nie;
+            throw new CertificateException("Root cert not found.", CertificateException.CERT_NOT_FOUND);
         }
         if (rootCert == null) {
             throw new CertificateException("Root cert not found.", CertificateException.CERT_NOT_FOUND);
@@ -184,8 +181,7 @@ public final class Crypto {
         // The local certificate must be signed by the key inside the stored root certificate.
         boolean bVerified = localCert.verify(rootCert.getPublicKey());
         if (!bVerified) {
-            CertificateException nie = new CertificateException("Verification of certificate " + localCert.getDN() + " with root certificate failed.", CertificateException.CERT_IS_UNTRUSTED);
-            throw nie;
+            throw new CertificateException("Verification of certificate " + localCert.getDN() + " with root certificate failed.", CertificateException.CERT_IS_UNTRUSTED);
         }
     }
 

@@ -157,18 +157,18 @@ public class RestServiceLocator implements ResponseCallback {
 	}
 
 	public Object implementing(Class interfaceClass) {
-		Object o = lookup(interfaceClass);
-		((RestControl) o).setHostname(this.hostname);
-		((RestControl) o).setDecryptionKey(this.decryptionKey);
-		((RestControl) o).setEncryptionKey(this.encryptionKey);
-		((RestControl) o).setTimeout(this.timeout);
+		RestControl control = (RestControl) lookup(interfaceClass);
+		control.setHostname(this.hostname);
+		control.setDecryptionKey(this.decryptionKey);
+		control.setEncryptionKey(this.encryptionKey);
+		control.setTimeout(this.timeout);
 		// With no explicit handler, the locator's own rules decide.
 		if (this.handler != null) {
-			((RestControl) o).setResponseHandler(this.handler);
+			control.setResponseHandler(this.handler);
 		} else {
-			((RestControl) o).setResponseHandler(this);
+			control.setResponseHandler(this);
 		}
-		return o;
+		return control;
 	}
 
 	public RestServiceLocator withEncryptionKey(Key encryptionKey) {

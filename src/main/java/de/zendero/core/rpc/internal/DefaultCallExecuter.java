@@ -175,8 +175,7 @@ public class DefaultCallExecuter implements CallExecuter{
                     closeConnection();
                 }
                 log.error("Rpc connection error ", ioe);
-                RemoteException rpe = new RemoteException(2, ioe.getMessage(), ioe);
-                throw rpe;
+                throw new RemoteException(2, ioe.getMessage(), ioe);
             }
             finally {
                 // Without keepConnectionOpen, the connection is closed after every call, on

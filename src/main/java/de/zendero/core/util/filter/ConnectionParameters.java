@@ -62,8 +62,7 @@ public class ConnectionParameters {
     }
 
     public Object getParameter(String name) {
-        Object parameter = this.parameters.get(name);
-        return parameter;
+        return this.parameters.get(name);
     }
 
     /**

@@ -261,8 +261,7 @@ public class FontImageCreator {
             throw new IOException("index file corrupted!");
         }
         log.debug("using index information");
-        BFont fontImpl = new BFontImpl(BMediaFactory.getInstance().createImage(new FileInputStream(fontFileName)), xOffsets, widths);
-        return fontImpl;
+        return new BFontImpl(BMediaFactory.getInstance().createImage(new FileInputStream(fontFileName)), xOffsets, widths);
     }
 
 }

@@ -13,8 +13,7 @@ public class DefaultPersistenceStrategy implements PersistenceStrategy {
 	 */
 	public byte[] persistElement(Object element) throws StoreException {
 		try {
-			byte[] data = PersistenceUtil.persist(element);
-			return data;
+			return PersistenceUtil.persist(element);
 		} catch (BaseRuntimeException e) {
 			throw new StoreException("failed to persist object " + e);
 		} catch (Exception e) {

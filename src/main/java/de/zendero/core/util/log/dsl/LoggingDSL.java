@@ -207,8 +207,7 @@ public class LoggingDSL {
         }
 
         public ContextInfo is(Object value) {
-            ContextInfo result = new ContextInfo(this.key, value);
-            return result;
+            return new ContextInfo(this.key, value);
         }
 
     }

@@ -26,8 +26,7 @@ public class FadeInEffect extends AbstractImageEffect {
 		// just under 1, so the effect finishes on the eleventh call.
 		this.count = this.count + alphaDifference;
 		// Each frame filters the untouched source, so alpha changes never compound.
-		BImage img = BMediaFactory.getInstance().createImage(image, new AlphaFilter(this.count));
-		return img;
+		return BMediaFactory.getInstance().createImage(image, new AlphaFilter(this.count));
 	}
 
 	@Override

@@ -130,8 +130,7 @@ public class Sha1HMacGenerator implements MacGenerator {
    */
 
   public synchronized byte[] doFinal() {
-    byte[] returnValue = this.mac.doFinal();
-    return returnValue;
+    return this.mac.doFinal();
   }
 
 

@@ -107,8 +107,7 @@ public class SHA1RSASignatureFactory extends SignatureFactory {
 		public byte[] sign(final byte[] msg) throws SignatureException {
 			try {
 				this.sha1rsa.update(msg);
-				final byte[] signature = this.sha1rsa.sign();
-				return signature;
+				return this.sha1rsa.sign();
 			} catch (java.security.SignatureException ex) {
 				throw new SignatureException(ex.getMessage(), ex);
 			}
