@@ -76,15 +76,13 @@ public class AndroidBluetoothSocket {
 				final AndroidBluetoothAddress cleanAddress = new AndroidBluetoothAddress(address);
 				
 				switch(BLUETOOTH_IMPLEMENTATION) {
-					// These case labels are the literal values of RFCOMM_SOCKET, BLUETOOTH_SOCKET
-					// and SERVICE_BLUETOOTH_SOCKET and must change together with them.
-					case 1:
+					case RFCOMM_SOCKET:
 						socketObject = new WrappedRfCommSocket(cleanAddress.getAddress(), channel);
 						break;
-					case 2:
+					case BLUETOOTH_SOCKET:
 						socketObject = new WrappedBluetoothSocket(cleanAddress.getAddress(), channel);
 						break;
-					case 3:
+					case SERVICE_BLUETOOTH_SOCKET:
 						socketObject = new WrappedServiceBluetoothSocket(cleanAddress.getAddress(), channel);
 						break;
 					default:

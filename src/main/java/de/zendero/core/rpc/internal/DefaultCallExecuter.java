@@ -124,13 +124,13 @@ public class DefaultCallExecuter implements CallExecuter{
                         sendRpcOptions();
                     }
                     catch (IOException e) {
-                        // After a stop request, a failed open reports code 4, the same as an
+                        // After a stop request, a failed open reports CLIENT_ABORTED, the same as an
                         // explicit stop.
                         if (stopConnectionEstablishment) {
-                            throw new RemoteException(4);
+                            throw new RemoteException(RemoteException.CLIENT_ABORTED);
                         }
                         else {
-                            throw new RemoteException(1, e.getMessage(), e);
+                            throw new RemoteException(RemoteException.FAILED_TO_CONNECT, e.getMessage(), e);
                         }
                     }
                     if (keepConnectionOpen) {
@@ -150,7 +150,7 @@ public class DefaultCallExecuter implements CallExecuter{
                     if (con != null) {
                         con.close();
                     }
-                    throw new RemoteException(4);
+                    throw new RemoteException(RemoteException.CLIENT_ABORTED);
                 }
                 else {
                     if (callExecutionHandler != null) {
@@ -175,7 +175,7 @@ public class DefaultCallExecuter implements CallExecuter{
                     closeConnection();
                 }
                 log.error("Rpc connection error ", ioe);
-                throw new RemoteException(2, ioe.getMessage(), ioe);
+                throw new RemoteException(RemoteException.CONNECTION_ABORTED, ioe.getMessage(), ioe);
             }
             finally {
                 // Without keepConnectionOpen, the connection is closed after every call, on

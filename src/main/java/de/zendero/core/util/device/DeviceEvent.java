@@ -54,14 +54,13 @@ public class DeviceEvent {
     public String toString() {
         String s = source + ": ";
         switch (type) {
-            // These literals must stay in step with the values of the DEVICE_ constants.
-            case 1:
+            case DEVICE_STARTED:
                 s += "DEVICE_STARTED";
                 break;
-            case 2:
+            case DEVICE_STOPPED:
                 s += "DEVICE_STOPPED";
                 break;
-            case 3:
+            case DEVICE_READY:
                 s += "DEVICE_READY";
                 break;
         }

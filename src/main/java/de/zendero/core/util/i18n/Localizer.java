@@ -7,7 +7,7 @@ public class Localizer {
     private static final Logger log = Logger.getLogger((localizerClass == null ? localizerClass = loadClass("de.zendero.core.util.i18n.Localizer") : localizerClass));
     public static final int TEXT_DIRECTION_LTR = 1;
     public static final int TEXT_DIRECTION_RTL = 2;
-    private static int textDirection = 1;
+    private static int textDirection = TEXT_DIRECTION_LTR;
     /**
      * This is resolved during class loading, so the factory instance set before first use decides
      * which localizer is loaded.
@@ -30,10 +30,9 @@ public class Localizer {
         // the previous direction.
         String localeTextDirection = MAIN_MESSAGE_LOCALIZER.getMessage("locale.text.direction");
         if ("ltr".equalsIgnoreCase(localeTextDirection)) {
-            // 1 and 2 match TEXT_DIRECTION_LTR and TEXT_DIRECTION_RTL.
-            textDirection = 1;
+            textDirection = TEXT_DIRECTION_LTR;
         } else if ("rtl".equalsIgnoreCase(localeTextDirection)) {
-            textDirection = 2;
+            textDirection = TEXT_DIRECTION_RTL;
         }
 
     }

@@ -58,15 +58,15 @@ public abstract class GPSLocationProvider extends LocationProvider {
 
 		DeviceHandler dh = DeviceHandler.getInstance();
 		int old = -1;
-		// Fires only on transitions; old starts at -1, so a first reading above zero fires code 3,
+		// Fires only on transitions; old starts at -1, so a first reading above zero fires DEVICE_READY,
 		// while a first reading of zero fires nothing.
 		while (isInitialized && Thread.currentThread() == satThread) {
 			int sats = gpsData.getGpssats().getCsatused();
 			if (sats != old) {
 				if (sats > 0 && old <= 0) {
-					dh.fireDeviceEvent(new DeviceEvent(Device.GPS, 3));
+					dh.fireDeviceEvent(new DeviceEvent(Device.GPS, DeviceEvent.DEVICE_READY));
 				} else if (sats == 0 && old > 0) {
-					dh.fireDeviceEvent(new DeviceEvent(Device.GPS, 1));
+					dh.fireDeviceEvent(new DeviceEvent(Device.GPS, DeviceEvent.DEVICE_STARTED));
 				}
 				old = sats;
 			}
