@@ -74,8 +74,8 @@ public class CommandListFragment extends ListFragment implements FragmentLoaded,
 		// the view exists.
 		boolean hasCorrectNumberOfItems = false;
 		try {
-			FrameLayout ll = (FrameLayout) getView();
-			ListView lv = (ListView) ll.findViewById(android.R.id.list);
+			FrameLayout frame = (FrameLayout) getView();
+			ListView lv = (ListView) frame.findViewById(android.R.id.list);
 			hasCorrectNumberOfItems = lv.getChildCount() == getListAdapter().getCount();
 		} catch (Exception e) {
 			//before view has been inflated, getView() will throw 
@@ -134,19 +134,19 @@ public class CommandListFragment extends ListFragment implements FragmentLoaded,
 		// Does nothing before the view has been created.
 		if (getView() != null) {
 			List<Command> commands = getCommands();
-			FrameLayout ll = (FrameLayout) getView();
-			ListView lv = (ListView) ll.findViewById(android.R.id.list);
+			FrameLayout frame = (FrameLayout) getView();
+			ListView lv = (ListView) frame.findViewById(android.R.id.list);
 			int visibleCount = lv.getChildCount();
 			// Children cover only the visible rows, so child i is command i + first visible
 			// position. For example, with first visible 5, child 0 is command 5.
-			int mOffset = lv.getFirstVisiblePosition();
+			int firstVisible = lv.getFirstVisiblePosition();
 			for (int i = 0; i < visibleCount; i++) {
 				//get the layout of that list item
-				ViewGroup lo = (ViewGroup) lv.getChildAt(i);
-				if (lo != null) {
-					boolean x = callback.handleItem(lo, commands.get(i + mOffset));
+				ViewGroup row = (ViewGroup) lv.getChildAt(i);
+				if (row != null) {
+					boolean stop = callback.handleItem(row, commands.get(i + firstVisible));
 					// A callback returning true stops the iteration.
-					if (x) {
+					if (stop) {
 						break;
 					}
 				}
