@@ -268,12 +268,12 @@ public class SampleTabsStyled extends FragmentActivity implements CommandExecuti
 	}
 	
 	public String getBlueIDVersion() {
-		ApplicationInfo ai;
+		ApplicationInfo appInfo;
 		// Returns an empty string when the package lookup fails.
 		String revision = "";
 		try {
-			ai = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-			revision = ai.metaData.getString("BlueIDVersion");
+			appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
+			revision = appInfo.metaData.getString("BlueIDVersion");
 			log.info("revision = " + revision);
 		} catch (PackageManager.NameNotFoundException e) {
 			log.error("application info 'BlueIDVersion' not found", e);

@@ -60,7 +60,7 @@ public class PartnerProperty {
     /**
      * Sets the partner the property belongs to.
      */
-    public void setAccount(Partner partner) {
+    public void setPartner(Partner partner) {
         this.partner = partner;
     }
 }

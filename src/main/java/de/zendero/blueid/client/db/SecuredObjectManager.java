@@ -121,10 +121,10 @@ public class SecuredObjectManager
         return fragment;
     }
     
-    public void putFragment(String soId, Fragment fragnment)
+    public void putFragment(String soId, Fragment fragment)
     {
-        log.debug("set fragment for "+soId+" to "+fragnment);
-        this.fragmentMap.put(soId, fragnment);
+        log.debug("set fragment for "+soId+" to "+fragment);
+        this.fragmentMap.put(soId, fragment);
     }
     
     /**

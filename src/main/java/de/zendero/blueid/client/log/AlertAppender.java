@@ -57,8 +57,8 @@ public class AlertAppender extends AppenderBase<LoggingEvent> {
 		
 		// This layout holds the icon, title and message together and replaces the default dialog
 		// content.
-		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout titleTopPanel = (LinearLayout) li.inflate(R.layout.top_panel, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LinearLayout titleTopPanel = (LinearLayout) inflater.inflate(R.layout.top_panel, null);
 		ImageView icon = (ImageView) titleTopPanel.findViewById(R.id.icon1);
 		icon.setImageResource(R.drawable.alerts_warning);
 		TextView titleView = (TextView) titleTopPanel.findViewById(R.id.title);

@@ -334,7 +334,7 @@ public class CryptoThings {
 				if(dbProp == null) {
 					dbProp = new PartnerProperty();
 				}
-				dbProp.setAccount(dbPartner);
+				dbProp.setPartner(dbPartner);
 				
 				boolean updatedProperty = dbProp.updateWithJSON(property);
 				dataChanged = dataChanged || (updatedProperty && dbProp.getKey().startsWith(COMMAND_LABEL_PROPERTY));
@@ -395,8 +395,8 @@ public class CryptoThings {
 
 		// prepare private key
 		KeyFactory kf = KeyFactory.getInstance("RSA", "BC");
-		PKCS8EncodedKeySpec ks2 = new PKCS8EncodedKeySpec(privKey.getEncoded());
-		java.security.PrivateKey pk = kf.generatePrivate(ks2);
+		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(privKey.getEncoded());
+		java.security.PrivateKey pk = kf.generatePrivate(keySpec);
 		
 		// save private key in keystore
 		ks.setKeyEntry(KeyStore.LOCAL_PRIVATE_KEY_NAME, pk, null, new Certificate[]{localCert});
