@@ -21,8 +21,7 @@ public class WriteToNfcCardCommandExecuterPlugin implements CommandExecuterPlugi
     private static final Logger log = Logger.getLogger(WriteToNfcCardCommandExecuterPlugin.class);
     
     private NdefRecord createRecord(byte[] data) {
-        NdefRecord record = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "zendero.de:blueid".getBytes(), new byte[0], data);
-        return record;
+        return new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "zendero.de:blueid".getBytes(), new byte[0], data);
     }
 
     public Object executeCommand(Command command, Object param, Partner partner) throws Exception {

@@ -255,9 +255,8 @@ public class CryptoThings {
 		log.info("received a total " + partners.length() + " partners");
 	
 		JSONObject partnerObj;
-		Partner newPartner;
 		Partner dbPartner;
-		Command command, dbCommand;
+		Command dbCommand;
 		JSONObject commandObj;
 		JSONArray partnerCommands;
 		JSONArray partnerProperties;
@@ -267,8 +266,7 @@ public class CryptoThings {
 			partnerObj = partners.getJSONObject(i);
 			dbPartner = oldPartners.get(partnerObj.getString("id"));
 			if(dbPartner == null) {
-				newPartner = new Partner();
-				dbPartner = newPartner;
+				dbPartner = new Partner();
 			}
 
 			boolean updatedPartner = dbPartner.updateWithJSON(partnerObj);
@@ -292,8 +290,7 @@ public class CryptoThings {
 				commandObj = partnerCommands.getJSONObject(j);
 				dbCommand = oldCommands.get(commandObj.getString("name"));
 				if(dbCommand == null) {
-					command = new Command();
-					dbCommand = command;
+					dbCommand = new Command();
 				}
 				dbCommand.setPartner(dbPartner);
 				
@@ -688,9 +685,9 @@ public class CryptoThings {
 					PrivateKey privateKey;
 					if(!keystore.hasEntry(KeyStore.LOCAL_PRIVATE_KEY_NAME)) {
 						log.info("create private key pair");
-						KeyGenerator kg = KeyGenerator.getInstance("RSA");
-						((AsymmetricKeyGenerator) kg).initialize(1024);
-						KeyPair keypair = ((AsymmetricKeyGenerator) kg).generateKeyPair();
+						AsymmetricKeyGenerator kg = (AsymmetricKeyGenerator) KeyGenerator.getInstance("RSA");
+						kg.initialize(1024);
+						KeyPair keypair = kg.generateKeyPair();
 						privateKey = keypair.getPrivateKey();
 						log.debug("save private key in db");
 						keystore.setKeyEntry(KeyStore.LOCAL_PRIVATE_KEY_NAME, null, privateKey);

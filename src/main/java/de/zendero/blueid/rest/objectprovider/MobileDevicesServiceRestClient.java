@@ -50,7 +50,7 @@ public byte[] createKey (
 	OrderedHashtable params = new OrderedHashtable();
 	if (address != null) params.put("address", address);
 	if (revision != null) params.put("revision", revision);
-	if (new Integer(keyLength) != null) params.put("keyLength", new Integer(keyLength));
+	params.put("keyLength", new Integer(keyLength));
 	return makeCall(url, "GET", header, params, false, true, null, true);
 }
 

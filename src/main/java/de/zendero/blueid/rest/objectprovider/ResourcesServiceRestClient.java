@@ -38,8 +38,8 @@ public byte[] getResource (
 	if (language != null) header.put("Accept-Language", language.toString());
 	if (accept != null) header.put("Accept", accept.toString());
 	if (ifModifiedSince != null) header.put("If-Modified-Since", formatHttpDate(ifModifiedSince));
-	if (new Integer(screenWidth) != null) header.put("X-Screen-Width", new Integer(screenWidth).toString());
-	if (new Integer(screenHeight) != null) header.put("X-Screen-Height", new Integer(screenHeight).toString());
+	header.put("X-Screen-Width", new Integer(screenWidth).toString());
+	header.put("X-Screen-Height", new Integer(screenHeight).toString());
 	return makeCall(url, "GET", header, null, false, false, null, true);
 
 
@@ -67,8 +67,8 @@ public ResourceDB getResources (
 	Hashtable header = new Hashtable();
 	if (language != null) header.put("Accept-Language", language.toString());
 	if (accept != null) header.put("Accept", accept.toString());
-	if (new Integer(screenWidth) != null) header.put("X-Screen-Width", new Integer(screenWidth).toString());
-	if (new Integer(screenHeight) != null) header.put("X-Screen-Height", new Integer(screenHeight).toString());
+	header.put("X-Screen-Width", new Integer(screenWidth).toString());
+	header.put("X-Screen-Height", new Integer(screenHeight).toString());
 	byte[] result = makeCall(url, "POST", header, null, false, false, vec, true);
 	response = result != null ? (ResourceDB) PersistenceUtil.resurrect(Class.forName("de.zendero.blueid.data.management.ResourceDB"), result) : response;
 	return response;
