@@ -102,21 +102,21 @@ public class LocalizationUtil {
 	
 		// which message does the user get? More elaborate codes should map onto better messages.
 		switch (e.getErrorCode()){
-		case 5:
+		case InitalizeException.MD_ALREADY_EXISTS:
 			code = 1064;
 			what = this.getMessage(R.string.mobile_alreadyExists);
 			break;
-		case 6:
+		case InitalizeException.MD_REVOKED:
 			code = 1063;
 			what = this.getMessage(R.string.mobile_revoked);
 			break;
-		case 7:
+		case InitalizeException.MD_NOT_EXISTS:
 			code = 1065;
 			what = this.getMessage(R.string.mobile_notExists);
 			break;
 		// Code 0 and unknown codes show the same text but keep distinct codes 1066 and 1067, so
 		// the logs can tell them apart.
-		case 0:
+		case InitalizeException.UNKNOWN_REASON:
 			code = 1066;
 			what = this.getMessage(R.string.mobile_generalError);
 			break;
@@ -147,12 +147,12 @@ public class LocalizationUtil {
 
 		// which message does the user get? More elaborate codes should map onto better messages.
 		switch (e.getErrorCode()){
-		case 0:
+		case CertificateException.CERT_NOT_VALID_YET:
 			what = this.getMessage(R.string.certificateOrTicket_notValidYet);
 			why = this.getMessage(R.string.certificate_checkTimeSettings);
 			code = 1077;
 			break;
-		case 1:
+		case CertificateException.CERT_NOT_VALID_ANY_MORE:
 			what = this.getMessage(R.string.certificateOrTicket_notValidAnymore);
 			why = this.getMessage(R.string.certificate_checkTimeSettings);
 			code = 1078;

@@ -167,7 +167,7 @@ public class CommandProcessor {
             // command and input, and its result is ignored.
             if (command == null) {
                 log.error("command is null, so we assume that no ticket with that command was found");
-                getInstance(SecuredObjectCommandErrorPlugin.class).handleError(new ActuateSecuredObjectException(2), null, null, null);
+                getInstance(SecuredObjectCommandErrorPlugin.class).handleError(new ActuateSecuredObjectException(ActuateSecuredObjectException.NO_VALID_TICKET_FOR_COMMAND), null, null, null);
             } else {
                 log.debug("starting command execution for " + command);
                 // Registered above, before the try, so that the finally below always deregisters it.

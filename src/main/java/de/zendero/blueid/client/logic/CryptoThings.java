@@ -55,6 +55,7 @@ import de.zendero.core.util.string.StringUtils;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.security.KeyFactory;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -676,7 +677,7 @@ public class CryptoThings {
 						objectProviderCertificateVerified = opCert.verify(rootCert.getPublicKey());
 						if(!objectProviderCertificateVerified) {
 							throw new de.zendero.core.crypto.cert.CertificateException("Verification of certificate " + opCert.getDN() + " with root certificate failed.", // CHECKSTYLE:IGNORE LineLength
-									3);
+									de.zendero.core.crypto.cert.CertificateException.CERT_IS_UNTRUSTED);
 						}
 						log.debug("objectprovider certificate verification result: " + objectProviderCertificateVerified);
 					}
@@ -709,12 +710,12 @@ public class CryptoThings {
 						MobileDevicesServiceRest mobileDevicesServiceRest = (MobileDevicesServiceRest) RestServiceLocator.locateAt(certUrl)
 								.withEncryptionKey(KeyGenerator.getInstance("AES").decodeKey(Hex.decodeString(psk)))
 								.withDecryptionKey(privateKey)
-								.throwsException(new InitalizeException(6)).onCondition().equals(451)
-								.throwsException(new InitalizeException(7)).onCondition().equals(452)
+								.throwsException(new InitalizeException(InitalizeException.MD_REVOKED)).onCondition().equals(451)
+								.throwsException(new InitalizeException(InitalizeException.MD_NOT_EXISTS)).onCondition().equals(452)
 									.or().equals(HTTP_FORBIDDEN)
-								.throwsException(new InitalizeException(5)).onCondition().equals(453)
+								.throwsException(new InitalizeException(InitalizeException.MD_ALREADY_EXISTS)).onCondition().equals(453)
 								.throwsException(new IOException("Client error")).onCondition().greaterThan(400).and().lessThan(451)
-								.throwsException(new InitalizeException(0)).onCondition().notEquals(200)
+								.throwsException(new InitalizeException(InitalizeException.UNKNOWN_REASON)).onCondition().notEquals(HttpURLConnection.HTTP_OK)
 								.implementing(MobileDevicesServiceRest.class);
 						
 						de.zendero.core.data.Partner mobileDevice = mobileDevicesServiceRest.signV2(request.getDownloadId(), request);
@@ -725,7 +726,7 @@ public class CryptoThings {
 						mobileDeviceCertificateVerified = localCert.verify(rootCert.getPublicKey());
 						if(!mobileDeviceCertificateVerified) {
 							throw new de.zendero.core.crypto.cert.CertificateException("Verification of certificate " + localCert.getDN() + " with root certificate failed.", // CHECKSTYLE:IGNORE LineLength
-									3);
+									de.zendero.core.crypto.cert.CertificateException.CERT_IS_UNTRUSTED);
 						}
 	
 						keystore.setCertificateEntry(KeyStore.LOCAL_CERTIFICATE_NAME, localCert);
@@ -742,7 +743,7 @@ public class CryptoThings {
 		} catch(InitalizeException e) {
 			boolean showToast = true;
 			LocalizedMessage exceptionDescription = l10n.getInitializeExceptionMsg(e);
-			if (e.getErrorCode() == 6) {
+			if (e.getErrorCode() == InitalizeException.MD_REVOKED) {
 				
 				showToast = false;
 				/* because of crypto exception we have to destroy the client */

@@ -43,16 +43,16 @@ public class TicketDaoTest {
 	public void errorCodeSaysWhyNoTicketIsValid() {
 		// no ticket for the object
 		ticket("t1", "gate", now - HOUR, now + HOUR, 0, "open");
-		assertCode(3, "door", "open");
+		assertCode(ActuateSecuredObjectException.TICKET_INVALID, "door", "open");
 		// a valid ticket without the command
 		ticket("t2", "door", now - HOUR, now + HOUR, 0, "close");
-		assertCode(2, "door", "open");
+		assertCode(ActuateSecuredObjectException.NO_VALID_TICKET_FOR_COMMAND, "door", "open");
 		// an expired ticket beats the missing command
 		ticket("t3", "door", now - 2 * HOUR, now - HOUR, 0, "open");
-		assertCode(5, "door", "open");
+		assertCode(ActuateSecuredObjectException.NOT_VALID_ANY_MORE, "door", "open");
 		// a ticket not yet valid beats the expired one
 		ticket("t4", "door", now + HOUR, now + 2 * HOUR, 0, "open");
-		assertCode(4, "door", "open");
+		assertCode(ActuateSecuredObjectException.NOT_VALID_YET, "door", "open");
 	}
 
 	@Test

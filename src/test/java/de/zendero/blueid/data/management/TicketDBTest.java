@@ -41,14 +41,14 @@ public class TicketDBTest {
 
 	@Test
 	public void refusesWithTheCodeOfTheRuleBroken() {
-		assertCode(3, new TicketDB(), "open");
-		assertCode(2, dbWith(ticket("t", -HOUR, HOUR, null)), "lock");
-		assertCode(4, dbWith(ticket("t", HOUR, 2 * HOUR, null)), "open");
-		assertCode(5, dbWith(ticket("t", -2 * HOUR, -HOUR, null)), "open");
+		assertCode(ActuateSecuredObjectException.TICKET_INVALID, new TicketDB(), "open");
+		assertCode(ActuateSecuredObjectException.NO_VALID_TICKET_FOR_COMMAND, dbWith(ticket("t", -HOUR, HOUR, null)), "lock");
+		assertCode(ActuateSecuredObjectException.NOT_VALID_YET, dbWith(ticket("t", HOUR, 2 * HOUR, null)), "open");
+		assertCode(ActuateSecuredObjectException.NOT_VALID_ANY_MORE, dbWith(ticket("t", -2 * HOUR, -HOUR, null)), "open");
 		// a ticket for another object counts as none
 		Ticket gate = ticket("t", -HOUR, HOUR, null);
 		gate.setRecipient(new PartnerLink("gate"));
-		assertCode(3, dbWith(gate), "open");
+		assertCode(ActuateSecuredObjectException.TICKET_INVALID, dbWith(gate), "open");
 	}
 
 	@Test
@@ -63,14 +63,14 @@ public class TicketDBTest {
 			db.getValidTickets(DOOR, "open", false);
 			fail();
 		} catch (ActuateSecuredObjectException e) {
-			assertEquals(13, e.getErrorCode());
+			assertEquals(ActuateSecuredObjectException.NOT_VALID_NOW, e.getErrorCode());
 			assertEquals(notToday.persist(), ((WeeklyTimeSlot) e.getParameter()).persist());
 		}
 		assertEquals(1, db.getValidTickets(DOOR, "open", true).size());
 
 		// out of its slot is reported before any other rule broken
 		db.addTicket(ticket("later", HOUR, 2 * HOUR, null));
-		assertCode(13, db, "open");
+		assertCode(ActuateSecuredObjectException.NOT_VALID_NOW, db, "open");
 		assertEquals(1, dbWith(ticket("t", -HOUR, HOUR, allWeek)).getValidTickets(DOOR, "open", false).size());
 	}
 

@@ -45,20 +45,20 @@ public class RemoteExceptionErrorPlugin implements AlertAware, LocalizationAware
         // Every branch below overwrites this initial code.
         int code = 1000;
         switch (e.getErrorCode()) {
-            case 1:
+            case RemoteException.FAILED_TO_CONNECT:
                 what = l10n.getMessage(R.string.connection_couldNotBeEstablished);
                 code = 1080;
                 break;
-            case 2:
+            case RemoteException.CONNECTION_ABORTED:
                 what = l10n.getMessage(R.string.connection_wasAborted);
                 code = 1081;
                 break;
-            case 3:
+            case RemoteException.SERVER_ERROR:
                 what = l10n.getMessage(R.string.connection_hasError);
                 code = 1082;
                 break;
             // Code 4 reuses the "was aborted" text but reports its own code, 1177.
-            case 4:
+            case RemoteException.CLIENT_ABORTED:
                 what = l10n.getMessage(R.string.connection_wasAborted);
                 code = 1177;
                 break;

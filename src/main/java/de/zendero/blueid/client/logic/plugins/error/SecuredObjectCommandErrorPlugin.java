@@ -47,8 +47,8 @@ public class SecuredObjectCommandErrorPlugin implements DatabaseAware, AlertAwar
                 msg.setCode(1114);
                 msg.setMessage(l10n.getMessage(R.string.command_execution_error));
             }
-            // error code 12: the client is being destroyed, no alert is shown
-            if (actuateException.getErrorCode() != 12) {
+            // the client is being destroyed, no alert is shown
+            if (actuateException.getErrorCode() != ActuateSecuredObjectException.MOBILE_REVOKED) {
                 alert.error().withCode(msg.getCode()).withMessage(msg.getMessage()).and().withSendFeedbackOption().show();
             }
             return true;
@@ -65,53 +65,53 @@ public class SecuredObjectCommandErrorPlugin implements DatabaseAware, AlertAwar
         // Stays -1 for error codes without a case, such as 6, 7 or anything above 15.
         int code = -1;
         switch (actuateException.getErrorCode()) {
-            case 1:
+            case ActuateSecuredObjectException.NO_VALID_TICKET_FOR_SO:
                 code = 1103;
                 msg = l10n.getMessage(R.string.ticket_noValidFoundForSO, partner.getName());
                 break;
-            case 2:
+            case ActuateSecuredObjectException.NO_VALID_TICKET_FOR_COMMAND:
                 code = 1102;
                 msg = l10n.getMessage(R.string.ticket_noValidFoundForCommand);
                 break;
-            case 3:
+            case ActuateSecuredObjectException.TICKET_INVALID:
                 code = 1104;
                 msg = l10n.getMessage(R.string.ticket_subject) + " " + l10n.getMessage(R.string.ticket_invalid);
                 break;
-            case 4:
+            case ActuateSecuredObjectException.NOT_VALID_YET:
                 code = 1106;
                 msg = l10n.getMessage(R.string.ticket_subject) + " " + l10n.getMessage(R.string.certificateOrTicket_notValidYet);
                 break;
-            case 5:
+            case ActuateSecuredObjectException.NOT_VALID_ANY_MORE:
                 code = 1107;
                 msg = l10n.getMessage(R.string.ticket_subject) + " " + l10n.getMessage(R.string.certificateOrTicket_notValidAnymore);
                 break;
-            case 8:
+            case ActuateSecuredObjectException.COMMAND_NOT_APPLICABLE:
                 code = 1109;
                 // For example, ["Title", "a", "b"] gives "Title\n\na\nb". A single entry gives
                 // "Title\n".
                 msg = getParameterMessage(actuateException.getParameter());
                 break;
-            case 9:
+            case ActuateSecuredObjectException.ERROR_WHILE_RUNNING_COMMAND:
                 code = 1111;
                 msg = l10n.getMessage(R.string.command_execution_error);
                 break;
-            case 10:
+            case ActuateSecuredObjectException.TICKET_REVOKED:
                 code = 1112;
                 msg = l10n.getMessage(R.string.ticket_revoked);
                 // The revoked ticket's id is expected as a String parameter.
                 deleteThisTicket(actuateException.getParameter());
                 break;
-            case 11:
+            case ActuateSecuredObjectException.COMMAND_NOT_ALLOWED:
                 code = 1110;
                 msg = l10n.getMessage(R.string.command_notAllowed);
                 break;
-            case 12:
+            case ActuateSecuredObjectException.MOBILE_REVOKED:
                 code = 1113;
                 // No message is set here, so handleError falls back to code 1114 but shows no
                 // alert.
                 clientDestroyer.informAboutDestruction();
                 break;
-            case 13:
+            case ActuateSecuredObjectException.NOT_VALID_NOW:
                 code = 1105;
                 msg = l10n.getMessage(R.string.ticket_subject) + " " + l10n.getMessage(R.string.certificateOrTicket_notValidNow);
                 Object param = actuateException.getParameter();
@@ -120,11 +120,11 @@ public class SecuredObjectCommandErrorPlugin implements DatabaseAware, AlertAwar
                     msg += " " + l10n.getMessage(R.string.ticket_dateRestricted) + " " + ((Representable) param).getCanonicalRepresentation();
                 }
                 break;
-            case 14:
+            case ActuateSecuredObjectException.TICKET_FOR_OTHER_DEVICE:
                 code = 2006;
                 msg = l10n.getMessage(R.string.ticket_forOtherDevice);
                 break;
-            case 15:
+            case ActuateSecuredObjectException.BLUETOOTH_NOT_SUPPORTED:
                 code = 1176;
                 msg = l10n.getMessage(R.string.connection_noBluetoothSupport);
                 break;

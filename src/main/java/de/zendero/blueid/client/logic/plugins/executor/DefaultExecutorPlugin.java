@@ -123,7 +123,7 @@ public class DefaultExecutorPlugin implements KeystoreAware, DatabaseAware, Sess
             //check bluetooth
             if (partner.getUrl().startsWith("btspp://")) {
                 if (!isBluetoothEnabled()) {
-                    throw new ActuateSecuredObjectException(15);
+                    throw new ActuateSecuredObjectException(ActuateSecuredObjectException.BLUETOOTH_NOT_SUPPORTED);
                 }
             }
             DistinguishedNameNormalizer.setDefaultEmail("service@vendor.example");
@@ -209,7 +209,7 @@ public class DefaultExecutorPlugin implements KeystoreAware, DatabaseAware, Sess
                         return commandExecutor.executeCommand(msg);
                     } catch (ActuateSecuredObjectException e) {
                         // invalid timeslot: continue with the next ticket
-                        if (e.getErrorCode() == 13) {
+                        if (e.getErrorCode() == ActuateSecuredObjectException.NOT_VALID_NOW) {
                             log.warn("timeslot not valid: " + e.getParameter());
                             break;
                         } else {
@@ -217,7 +217,7 @@ public class DefaultExecutorPlugin implements KeystoreAware, DatabaseAware, Sess
                         }
                     } catch (RemoteException e) {
                         // failed to connect: retry
-                        if (e.getErrorCode() == 1 && connectTry != MAX_NUMBER_OF_CONNECTION_TRIES) {
+                        if (e.getErrorCode() == RemoteException.FAILED_TO_CONNECT && connectTry != MAX_NUMBER_OF_CONNECTION_TRIES) {
                             log.info("failed to connect - retry!");
                             sleep();
                             connectTry++;
@@ -228,7 +228,7 @@ public class DefaultExecutorPlugin implements KeystoreAware, DatabaseAware, Sess
                 }
             }
         }
-        throw new ActuateSecuredObjectException(13);
+        throw new ActuateSecuredObjectException(ActuateSecuredObjectException.NOT_VALID_NOW);
     }
 
     private void sleep() {
