@@ -23,9 +23,7 @@ public class FingerPressController implements MouseController {
    private boolean draggingActive = false;
 
    public BMouseEvent processMouseEvent(BMouseEvent e, BContainer container) {
-      if (e == null) {
-         e = null;
-      } else {
+      if (e != null) {
          int ex = e.getX();
          int ey = e.getY();
          // A type 2 event restarts the countdown at its maximum of 7 and records the start point
@@ -45,9 +43,7 @@ public class FingerPressController implements MouseController {
    }
 
    public BMouseEvent processMouseMotionEvent(BMouseEvent e, BContainer container) {
-      if (e == null) {
-         e = null;
-      } else {
+      if (e != null) {
          int x = e.getX();
          int y = e.getY();
          if (!this.draggingActive) {

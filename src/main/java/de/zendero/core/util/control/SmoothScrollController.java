@@ -50,9 +50,9 @@ public class SmoothScrollController implements MouseController {
    private void calculateSpeed(int y) {
       long now = System.currentTimeMillis();
       long timeDelta = now - this.lastTS;
-      long distance = (long)(y - this.lastY);
+      long distance = y - this.lastY;
       if (timeDelta > 0L) {
-         this.lastSpeed = (double)distance / (double)timeDelta;
+         this.lastSpeed = (double)distance / timeDelta;
       }
 
       this.lastTS = now;
@@ -94,9 +94,7 @@ public class SmoothScrollController implements MouseController {
    }
 
    public BMouseEvent processMouseEvent(BMouseEvent event, BContainer container) {
-      if (event == null) {
-         event = null;
-      } else {
+      if (event != null) {
          final int ex = event.getX();
          final int ey = event.getY();
          int et = event.getType();

@@ -45,9 +45,9 @@ public class SmoothScrollController2 implements MouseController {
    private void calculateStartSpeed(int y) {
       long now = System.currentTimeMillis();
       long timeDelta = now - this.lastTS;
-      long distance = (long)(y - this.lastY);
+      long distance = y - this.lastY;
       if (timeDelta > 0L) {
-         this.speed = (double)distance / (double)timeDelta;
+         this.speed = (double)distance / timeDelta;
       }
 
       this.lastTS = now;
@@ -160,7 +160,7 @@ public class SmoothScrollController2 implements MouseController {
 
                   while(!SmoothScrollController2.this.stop) {
                      int decelerationDistance = SmoothScrollController2.this.getDecelerationDistance(diff, SmoothScrollController2.this.speed);
-                     y = (int)((double)y + (double)decelerationDistance * sign);
+                     y = (int)(y + decelerationDistance * sign);
                      if (decelerationDistance < 1) {
                         SmoothScrollController2.this.stop = true;
                      }
