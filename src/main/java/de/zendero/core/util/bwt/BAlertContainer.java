@@ -56,8 +56,7 @@ public class BAlertContainer extends BContainer implements Configurable {
 	 * @return if the event was processed
 	 */
 	public boolean processKeyEvent(BKeyEvent e) {
-		boolean processed = super.processKeyEvent(e);
-		return processed;
+		return super.processKeyEvent(e);
 	}
 	
 	/**
@@ -66,8 +65,7 @@ public class BAlertContainer extends BContainer implements Configurable {
 	 * @return if the event was processed
 	 */
 	public boolean processMouseEvent(BMouseEvent e) {
-		boolean processed = super.processMouseEvent(e);
-		return processed;
+		return super.processMouseEvent(e);
 	}
 	
 	public void configure (Configuration conf) throws ConfigurationException {

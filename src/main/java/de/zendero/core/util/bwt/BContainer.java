@@ -129,8 +129,7 @@ public class BContainer extends BComponent {
 
     @Override
     public BImage getScreenShot() {
-        BImage tmp = BMediaFactory.getInstance().createImage(image);
-        return tmp;
+        return BMediaFactory.getInstance().createImage(image);
     }
 
     public BImage getImage() {
