@@ -126,7 +126,7 @@ public class BAnimatedFadingLeftToRightAlert extends BAlert {
 		try {
 			// Any failure to cancel is ignored so the removal always proceeds.
 			timerTask.cancel();
-		} catch(Exception foo) { }
+		} catch(Exception ignored) { }
 		super.removeFromContainer();
 	}
 	

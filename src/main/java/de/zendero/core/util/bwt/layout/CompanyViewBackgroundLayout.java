@@ -95,7 +95,7 @@ public class CompanyViewBackgroundLayout extends AbstractCompanyLayout
 		Rectangle rr = container.getBounds(); 
 		
 		// Container width minus a one-pixel margin on each side.
-		int heightCons2 = rr.getWidth()-2;
+		int innerWidth = rr.getWidth()-2;
 		
 		int currentY = (int)(rr.getHeight() * topSpacingHeight);
 		
@@ -103,7 +103,7 @@ public class CompanyViewBackgroundLayout extends AbstractCompanyLayout
 		// Only the top spacing and logoHeight place the logo; spacingHeight has no effect in this
 		// layout.
 		if (c != null)
-			c.setBounds(new Rectangle(1,  currentY, heightCons2 , (int)(logoHeight * rr.getHeight())));
+			c.setBounds(new Rectangle(1,  currentY, innerWidth , (int)(logoHeight * rr.getHeight())));
 		
 		c = components[BIG_IMAGE.intValue()];
 		// The image gets the full container bounds, so it lies under the logo rather than beside

@@ -118,13 +118,13 @@ public class CompanyViewBigImageLayout extends AbstractCompanyLayout
 		Rectangle rr = container.getBounds();
 	
 		
-		int heightCons2 = rr.getWidth()-2; 
+		int innerWidth = rr.getWidth()-2; 
 	
 		int currentY = (int)(rr.getHeight() * topSpacingHeight);
 		
 		BComponent c = components[LOGO.intValue()];
 		if (c != null)
-			c.setBounds(new Rectangle(1, currentY,  heightCons2, (int)(logoHeight * rr.getHeight())));
+			c.setBounds(new Rectangle(1, currentY,  innerWidth, (int)(logoHeight * rr.getHeight())));
 	
 		// The logo's height is skipped even when no logo is set, so the image's position does not
 		// depend on it.
