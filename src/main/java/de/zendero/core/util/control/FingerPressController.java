@@ -5,7 +5,7 @@ import de.zendero.core.util.bwt.event.BMouseEvent;
 
 /**
  * Holds back motion events until the pointer has moved steadily in one direction for long enough.
- * From then on, motion passes unchanged until the next type 2 event resets the state.
+ * From then on, motion passes unchanged until the next press resets the state.
  */
 public class FingerPressController implements MouseController {
    private static final int MIN_DISTANCE_TO_ACTIVATE_DRAGGING = 10;
@@ -26,10 +26,10 @@ public class FingerPressController implements MouseController {
       if (e != null) {
          int ex = e.getX();
          int ey = e.getY();
-         // A type 2 event restarts the countdown at its maximum of 7 and records the start point
+         // A press restarts the countdown at its maximum of 7 and records the start point
          // for the distance check.
-         if (e.getType() == 2) {
-            this.neededToScroll = 7;
+         if (e.getType() == BMouseEvent.TYPE_PRESSED) {
+            this.neededToScroll = NEEDED_INDIR;
             this.draggingActive = false;
             this.calcEx = false;
             this.firstX = ex;
@@ -47,7 +47,7 @@ public class FingerPressController implements MouseController {
          int x = e.getX();
          int y = e.getY();
          if (!this.draggingActive) {
-            if (e.getType() == 5) {
+            if (e.getType() == BMouseEvent.TYPE_DRAGGED) {
                int dx = x - this.lastX;
                int dy = y - this.lastY;
                double newDX;
@@ -87,7 +87,7 @@ public class FingerPressController implements MouseController {
                   // clamped at 0. Example: from 7, two fast steps give 3, then -1, clamped to 0.
                   if (!breakX && !breakY) {
                      --this.neededToScroll;
-                     if (Math.abs(dx) > 5 || Math.abs(dy) > 5) {
+                     if (Math.abs(dx) > MIN_SINGLE_DISTANCE_TO_DEC_NEEDED_VALUE || Math.abs(dy) > MIN_SINGLE_DISTANCE_TO_DEC_NEEDED_VALUE) {
                         this.neededToScroll -= 3;
                      }
 
@@ -96,9 +96,9 @@ public class FingerPressController implements MouseController {
                      }
                   } else {
                      // A reversal adds 2 back, capped at the starting value 7.
-                     this.neededToScroll += 2;
-                     if (this.neededToScroll > 7) {
-                        this.neededToScroll = 7;
+                     this.neededToScroll += NEEDED_INDIR_INC;
+                     if (this.neededToScroll > NEEDED_INDIR) {
+                        this.neededToScroll = NEEDED_INDIR;
                      }
                   }
                } else {
@@ -111,7 +111,7 @@ public class FingerPressController implements MouseController {
                this.lastY = y;
                // Both are required: the counter at 0 and more than 10 pixels from the start point
                // on either axis.
-               if (this.neededToScroll == 0 && !this.draggingActive && (Math.abs(this.firstX - x) > 10 || Math.abs(this.firstY - y) > 10)) {
+               if (this.neededToScroll == 0 && !this.draggingActive && (Math.abs(this.firstX - x) > MIN_DISTANCE_TO_ACTIVATE_DRAGGING || Math.abs(this.firstY - y) > MIN_DISTANCE_TO_ACTIVATE_DRAGGING)) {
                   this.draggingActive = true;
                   return e;
                }

@@ -8,8 +8,8 @@ import de.zendero.core.util.math.MathUtils;
 import de.zendero.core.util.values.ValueHolder;
 
 /**
- * After a fast release, keeps scrolling on a background thread by sending decelerating type 5
- * motion events to the container, then sends a closing type 3 event.
+ * After a fast release, keeps scrolling on a background thread by sending decelerating drag
+ * motion events to the container, then sends a closing release event.
  */
 public class SmoothScrollController implements MouseController {
    private static final long MAX_EVENT_INTERVAL = 150L;
@@ -98,9 +98,9 @@ public class SmoothScrollController implements MouseController {
          final int ex = event.getX();
          final int ey = event.getY();
          int et = event.getType();
-         // Speed tracking restarts here. A type 2 event during a running scroll only stops the
+         // Speed tracking restarts here. A press during a running scroll only stops the
          // scroll and is consumed.
-         if (et == 2) {
+         if (et == BMouseEvent.TYPE_PRESSED) {
             this.lastTS = System.currentTimeMillis();
             this.lastY = ey;
             this.lastSpeed = 0.0D;
@@ -108,7 +108,7 @@ public class SmoothScrollController implements MouseController {
                this.stop = true;
                return null;
             }
-         } else if (et == 3 && Math.abs(this.lastSpeed) > 0.05D) {
+         } else if (et == BMouseEvent.TYPE_RELEASED && Math.abs(this.lastSpeed) > LOWER_SPEED_LEVEL) {
             if (this.scrollThread != null && this.scrollThread.isAlive()) {
                this.scrollThread.interrupt();
             }
@@ -117,16 +117,16 @@ public class SmoothScrollController implements MouseController {
             // A release more than 150 ms after the last motion passes through. Otherwise the decay
             // since that motion is simulated at one factor of 0.85 per started 30 ms. Example: 90
             // ms at 0.4 gives 0.4*0.85^3 ≈ 0.25.
-            if (currentTime - this.lastTS <= 150L) {
+            if (currentTime - this.lastTS <= MAX_EVENT_INTERVAL) {
                double speed = this.lastSpeed;
 
-               for(long time = this.lastTS; time < currentTime; time += 30L) {
-                  speed *= 0.85D;
+               for(long time = this.lastTS; time < currentTime; time += SCROLL_INTERVAL_MS) {
+                  speed *= DECELERATE_FACTOR;
                }
 
                // If the simulated decay already falls below the cutoff, the release is delivered
                // normally.
-               if (Math.abs(speed) < 0.05D) {
+               if (Math.abs(speed) < LOWER_SPEED_LEVEL) {
                   return event;
                }
 
@@ -143,41 +143,41 @@ public class SmoothScrollController implements MouseController {
                            // Speed is clamped to 0.05..1.0, and values between 0.2 and 0.4 are
                            // raised to 0.4. A step is 50*speed pixels; for example, 0.4 gives 20
                            // px every 30 ms.
-                           double a = Math.min(1.0D, Math.max(0.05D, Math.abs(SmoothScrollController.this.lastSpeed)));
-                           if (a < 0.4D && a > 0.2D) {
-                              a = 0.4D;
+                           double a = Math.min(MAX_SPEED, Math.max(MIN_SPEED, Math.abs(SmoothScrollController.this.lastSpeed)));
+                           if (a < AVG_SPEED_UPPER_LEVEL && a > AVG_SPEED_LOWER_LEVEL) {
+                              a = AVG_SPEED;
                            }
 
                            a *= sign;
-                           int step = (int)(50.0D * a);
+                           int step = (int)(SPEED_MULTIPLIER * a);
                            if (step == 0) {
                               SmoothScrollController.this.stop = true;
                            } else {
                               y += step;
                               // Bypass keeps the controllers from filtering these synthetic
                               // events. Scrolling stops once the container stops handling them.
-                              boolean b = SmoothScrollController.this.processPaintThreadMouseEvent(new BMouseEvent(5, x, y), container, true, true);
+                              boolean b = SmoothScrollController.this.processPaintThreadMouseEvent(new BMouseEvent(BMouseEvent.TYPE_DRAGGED, x, y), container, true, true);
                               if (!b) {
                                  SmoothScrollController.this.stop = true;
                               }
 
-                              SmoothScrollController.this.lastSpeed *= 0.85D;
-                              if (Math.abs(SmoothScrollController.this.lastSpeed) <= 0.05D) {
+                              SmoothScrollController.this.lastSpeed *= DECELERATE_FACTOR;
+                              if (Math.abs(SmoothScrollController.this.lastSpeed) <= LOWER_SPEED_LEVEL) {
                                  SmoothScrollController.this.stop = true;
                               }
 
                               if (!SmoothScrollController.this.stop) {
                                  try {
-                                    Thread.sleep(30L);
+                                    Thread.sleep(SCROLL_INTERVAL_MS);
                                  } catch (Exception ignored) {
                                  }
                               }
                            }
                         }
 
-                        // Ends the sequence with a type 3 event at the last scrolled position,
+                        // Ends the sequence with a release event at the last scrolled position,
                         // also bypassing the controllers.
-                        SmoothScrollController.this.processPaintThreadMouseEvent(new BMouseEvent(3, ex, y), container, true, false);
+                        SmoothScrollController.this.processPaintThreadMouseEvent(new BMouseEvent(BMouseEvent.TYPE_RELEASED, ex, y), container, true, false);
                      }
                   }.start();
                   // The real release is consumed; the thread sends its own.
@@ -196,7 +196,7 @@ public class SmoothScrollController implements MouseController {
       // Motion with an unchanged y is dropped, so the speed calculation never sees zero-distance
       // samples.
       if (event != null && event.getY() != this.lastY) {
-         if (event.getType() == 5) {
+         if (event.getType() == BMouseEvent.TYPE_DRAGGED) {
             this.calculateSpeed(event.getY());
             this.lastY = event.getY();
          }

@@ -11,7 +11,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Holds each type 2 event back for 150 ms so that a drag can cancel it. After a fling, the scroll
+ * Holds each press event back for 150 ms so that a drag can cancel it. After a fling, the scroll
  * decelerates by elapsed time rather than per step.
  */
 public class SmoothScrollController2 implements MouseController {
@@ -58,8 +58,8 @@ public class SmoothScrollController2 implements MouseController {
     * speed 1.0 at 100 ms gives min(20, 35) = 20; at 700 ms gives 5; at 800 ms gives 0.
     */
    private int getDecelerationDistance(long timeDiff, double speed) {
-      int v = (int)(Math.abs(40.0D * speed) - 0.05D * (double)timeDiff);
-      return Math.min(Math.abs((int)(20.0D * speed)), Math.max(0, v));
+      int v = (int)(Math.abs(SPEED_FACTOR_MAX * speed) - 0.05D * (double)timeDiff);
+      return Math.min(Math.abs((int)(SPEED_FACTOR_NORM * speed)), Math.max(0, v));
    }
 
    private void cancelPressTask() {
@@ -109,15 +109,15 @@ public class SmoothScrollController2 implements MouseController {
       final int ex = event.getX();
       final int ey = event.getY();
       int et = event.getType();
-      // Only positions where the container handles type 5 events are intercepted; everywhere else,
+      // Only positions where the container handles drag events are intercepted; everywhere else,
       // events pass through.
-      if (container.handlesEvent(5, ex, ey)) {
-         if (et == 2) {
+      if (container.handlesEvent(BMouseEvent.TYPE_DRAGGED, ex, ey)) {
+         if (et == BMouseEvent.TYPE_PRESSED) {
             this.wasMoved = false;
             this.lastTS = System.currentTimeMillis();
             this.lastY = ey;
             this.speed = 0.0D;
-            // A type 2 event during a scroll stops it and passes on unconsumed.
+            // A press during a scroll stops it and passes on unconsumed.
             if (!this.stop) {
                this.stop = true;
                this.cancelPressTask();
@@ -126,18 +126,18 @@ public class SmoothScrollController2 implements MouseController {
                this.cancelPressTask();
                // The earlier task is cancelled first, so only one held-back event can fire.
                this.pressTask = new SmoothScrollController2.PressTask(ex, ey, container);
-               TIMER.schedule(this.pressTask, 150L);
+               TIMER.schedule(this.pressTask, DELAY);
                return null;
             }
-         } else if (et == 3) {
+         } else if (et == BMouseEvent.TYPE_RELEASED) {
             if (this.scrollThread != null && this.scrollThread.isAlive()) {
                this.scrollThread.interrupt();
             }
 
             // With zero elapsed time, less than 1 px means there is no fling. If nothing moved and
-            // the timer has not fired, the held-back type 2 is delivered synchronously before this
-            // type 3.
-            if (this.getDecelerationDistance(0L, this.speed) < 1) {
+            // the timer has not fired, the held-back press is delivered synchronously before this
+            // release.
+            if (this.getDecelerationDistance(0L, this.speed) < STOP_IF_LOWER_THAN) {
                this.stop = true;
                this.cancelPressTask();
                if (this.pressTask != null && !this.wasMoved && !this.pressTask.didRun) {
@@ -161,12 +161,12 @@ public class SmoothScrollController2 implements MouseController {
                   while(!SmoothScrollController2.this.stop) {
                      int decelerationDistance = SmoothScrollController2.this.getDecelerationDistance(diff, SmoothScrollController2.this.speed);
                      y = (int)(y + decelerationDistance * sign);
-                     if (decelerationDistance < 1) {
+                     if (decelerationDistance < STOP_IF_LOWER_THAN) {
                         SmoothScrollController2.this.stop = true;
                      }
 
                      if (!SmoothScrollController2.this.stop) {
-                        boolean b = SmoothScrollController2.this.processPaintThreadMouseEvent(new BMouseEvent(5, x, y), container, true, true);
+                        boolean b = SmoothScrollController2.this.processPaintThreadMouseEvent(new BMouseEvent(BMouseEvent.TYPE_DRAGGED, x, y), container, true, true);
                         // Elapsed time is measured from the last motion event, so the time before
                         // release already counts toward deceleration.
                         diff = System.currentTimeMillis() - SmoothScrollController2.this.lastTS;
@@ -176,8 +176,8 @@ public class SmoothScrollController2 implements MouseController {
                      }
                   }
 
-                  // Closes the sequence with a type 3 event at the final position.
-                  SmoothScrollController2.this.processPaintThreadMouseEvent(new BMouseEvent(3, ex, y), container, true, false);
+                  // Closes the sequence with a release event at the final position.
+                  SmoothScrollController2.this.processPaintThreadMouseEvent(new BMouseEvent(BMouseEvent.TYPE_RELEASED, ex, y), container, true, false);
                }
             }.start();
             return null;
@@ -189,10 +189,10 @@ public class SmoothScrollController2 implements MouseController {
 
    public BMouseEvent processMouseMotionEvent(BMouseEvent event, BContainer container) {
       if (event != null && event.getY() != this.lastY) {
-         if (event.getType() == 5) {
+         if (event.getType() == BMouseEvent.TYPE_DRAGGED) {
             this.calculateStartSpeed(event.getY());
             this.lastY = event.getY();
-            // Any real movement cancels the pending type 2, so a drag never delivers it.
+            // Any real movement cancels the pending press, so a drag never delivers it.
             this.wasMoved = true;
             this.cancelPressTask();
          }
@@ -233,7 +233,7 @@ public class SmoothScrollController2 implements MouseController {
       }
 
       public void run() {
-         this.outer.processPaintThreadMouseEvent(new BMouseEvent(2, this.x, this.y), this.container, true, false);
+         this.outer.processPaintThreadMouseEvent(new BMouseEvent(BMouseEvent.TYPE_PRESSED, this.x, this.y), this.container, true, false);
          // Set only after delivery; the release path checks it to avoid sending the held-back
          // event twice.
          this.didRun = true;
