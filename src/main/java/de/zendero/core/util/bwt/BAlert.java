@@ -343,7 +343,7 @@ public class BAlert extends BTextComponent implements Configurable, Popup {
 	
 	/**
 	 * Returns false when the alert is hidden, disabled or blocking. Otherwise every mouse event
-	 * counts as processed, and type 3 also removes the alert as user input.
+	 * counts as processed, and a release also removes the alert as user input.
 	 */
 	boolean processMouseEvent(BMouseEvent e) {
 		boolean processed = true;
@@ -351,10 +351,10 @@ public class BAlert extends BTextComponent implements Configurable, Popup {
 			processed = false;
 		}
 		else {
-			if (e.getType() == 5) {
+			if (e.getType() == BMouseEvent.TYPE_DRAGGED) {
 				return processed;
 			}
-			else if(e.getType() == 3) {
+			else if(e.getType() == BMouseEvent.TYPE_RELEASED) {
 				if (!blocking) {
 					remove(true);
 				}
@@ -364,7 +364,7 @@ public class BAlert extends BTextComponent implements Configurable, Popup {
 	}
 	
 	/**
-	 * Only type 2 key events can act, and action codes 5 and 6 close the alert. Every other key is
+	 * Only key releases can act, and the OK and BACK actions close the alert. Every other key is
 	 * still reported as processed while the alert is active.
 	 */
 	boolean processKeyEvent(BKeyEvent e) {
@@ -374,11 +374,11 @@ public class BAlert extends BTextComponent implements Configurable, Popup {
 		}
 		else {
 			int actionCode = e.getActionCode();
-			if (e.getType() != 2) {
+			if (e.getType() != BKeyEvent.TYPE_RELEASED) {
 				return processed;
 			}
-			else if (e.getType() == 2) {
-				if ((actionCode == 5 || actionCode == 6) && !blocking) {
+			else if (e.getType() == BKeyEvent.TYPE_RELEASED) {
+				if ((actionCode == BKeyEvent.ACTION_OK || actionCode == BKeyEvent.ACTION_BACK) && !blocking) {
 					remove(true);
 				}
 			}

@@ -168,8 +168,8 @@ public abstract class BButton extends BComponent {
         if (!visible || disabled) {
             return false;
         }
-        // action code 5 presses and releases the button
-        if (e.getActionCode() == 5) {
+        // the OK action presses and releases the button
+        if (e.getActionCode() == BKeyEvent.ACTION_OK) {
             switch (e.getType()) {
                 case BKeyEvent.KEY_PRESSED:
                     pressed = true;

@@ -339,7 +339,7 @@ public class BContainer extends BComponent {
     @Override
     protected void gainedFocus() {
         if (focus == null) {
-            BComponent focusableComponent = getNextFocusableComponent(4);
+            BComponent focusableComponent = getNextFocusableComponent(Layout.DOWN);
             setFocus(focusableComponent, false);
         }
     }
@@ -403,7 +403,7 @@ public class BContainer extends BComponent {
             return false;
         }
 
-        if (systemMouseListener != null && e.getType() == 3) {
+        if (systemMouseListener != null && e.getType() == BMouseEvent.TYPE_RELEASED) {
             systemMouseListener.mouseReleased(e);
         }
 
@@ -413,14 +413,14 @@ public class BContainer extends BComponent {
 
         // A press while an earlier press is still unreleased first sends a synthetic release to
         // the earlier component. That way no component is left stuck pressed.
-        if (type == 2) {
+        if (type == BMouseEvent.TYPE_PRESSED) {
             if (pressed != null) {
                 BComponent lostComponent = focus;
                 focus = null;
                 if (lostComponent != null) {
                     lostComponent.lostFocus();
                 }
-                pressed.processMouseEvent(new BMouseEvent(3, x - pressed.getBounds().getX(), y - pressed.getBounds().getY()));
+                pressed.processMouseEvent(new BMouseEvent(BMouseEvent.TYPE_RELEASED, x - pressed.getBounds().getX(), y - pressed.getBounds().getY()));
                 pressed = null;
             }
             // Hit-testing runs from the end of the array, so the component painted last (topmost)
@@ -444,7 +444,7 @@ public class BContainer extends BComponent {
                     }
                 }
             }
-        } else if (type == 3 && pressed != null) {
+        } else if (type == BMouseEvent.TYPE_RELEASED && pressed != null) {
             boolean ok = pressed.processMouseEvent(new BMouseEvent(e.getType(), x - pressed.getBounds().getX(), y - pressed.getBounds().getY()));
             pressed = null;
             return ok;
@@ -458,9 +458,9 @@ public class BContainer extends BComponent {
         }
 
         if (systemMouseMotionListener != null) {
-            if (e.getType() == 4) {
+            if (e.getType() == BMouseEvent.TYPE_MOVED) {
                 systemMouseMotionListener.mouseMoved(e);
-            } else if (e.getType() == 5) {
+            } else if (e.getType() == BMouseEvent.TYPE_DRAGGED) {
                 systemMouseMotionListener.mouseDragged(e);
             }
         }
@@ -536,13 +536,13 @@ public class BContainer extends BComponent {
 
     @Override
     public boolean processKeyEvent(BKeyEvent e) {
-        if (e.getType() == 1) {
+        if (e.getType() == BKeyEvent.TYPE_PRESSED) {
             if (pressedEvent != null) {
                 return true;
             }
             pressedEvent = e;
         }
-        if (e.getType() == 2) {
+        if (e.getType() == BKeyEvent.TYPE_RELEASED) {
             if (pressedEvent != null && e.getKeyCode() != pressedEvent.getKeyCode()) {
                 return true;
             }
@@ -552,7 +552,7 @@ public class BContainer extends BComponent {
         // The release goes first to the component that consumed the press, before the visibility
         // check. That component still gets its release if this container was hidden or disabled in
         // between.
-        if (e.getType() == 2 && eventComponent != null) {
+        if (e.getType() == BKeyEvent.TYPE_RELEASED && eventComponent != null) {
             boolean b = eventComponent.processKeyEvent(e);
             setEventComponent(null);
             if (b) {
@@ -565,27 +565,27 @@ public class BContainer extends BComponent {
         }
 
         if (systemKeyListener != null) {
-            if (e.getType() == 1) {
+            if (e.getType() == BKeyEvent.TYPE_PRESSED) {
                 systemKeyListener.keyPressed(e);
-            } else if (e.getType() == 2) {
+            } else if (e.getType() == BKeyEvent.TYPE_RELEASED) {
                 systemKeyListener.keyReleased(e);
             }
         }
 
-        if (e.getType() == 1) {
+        if (e.getType() == BKeyEvent.TYPE_PRESSED) {
             // A focused child that refuses focus hand-over gets the press on its own. No arrow
             // navigation happens here for it.
             if (focus != null && !focus.allowFocusHandOver()) {
                 boolean processKeyEvent = focus.processKeyEvent(e);
 
-                if (processKeyEvent && e.getType() == 1) {
+                if (processKeyEvent && e.getType() == BKeyEvent.TYPE_PRESSED) {
                     this.setEventComponent(focus);
                 }
                 return processKeyEvent;
             }
             if (focus instanceof BContainer) {
                 if (focus.processKeyEvent(e)) {
-                    if (e.getType() == 1) {
+                    if (e.getType() == BKeyEvent.TYPE_PRESSED) {
                         this.setEventComponent(focus);
                     }
 
@@ -599,20 +599,20 @@ public class BContainer extends BComponent {
 
         // Focus moves only on release. The press of the same key has already gone to the focused
         // child, unless that child left it unconsumed.
-        if (e.getType() == 2) {
+        if (e.getType() == BKeyEvent.TYPE_RELEASED) {
             // map the arrow action codes to layout directions
             switch (e.getActionCode()) {
-                case 1:
-                    focus = getNextFocusableComponent(3);
+                case BKeyEvent.ACTION_UP:
+                    focus = getNextFocusableComponent(Layout.UP);
                     break;
-                case 2:
-                    focus = getNextFocusableComponent(4);
+                case BKeyEvent.ACTION_DOWN:
+                    focus = getNextFocusableComponent(Layout.DOWN);
                     break;
-                case 3:
-                    focus = getNextFocusableComponent(2);
+                case BKeyEvent.ACTION_RIGHT:
+                    focus = getNextFocusableComponent(Layout.RIGHT);
                     break;
-                case 4:
-                    focus = getNextFocusableComponent(1);
+                case BKeyEvent.ACTION_LEFT:
+                    focus = getNextFocusableComponent(Layout.LEFT);
                     break;
                 default:
                     foundSomethingToFocus = false;
@@ -639,7 +639,7 @@ public class BContainer extends BComponent {
             // does not consume the event.
             if (focus instanceof BContainer) {
                 boolean b = focus.processKeyEvent(e);
-                if (b && e.getType() == 1) {
+                if (b && e.getType() == BKeyEvent.TYPE_PRESSED) {
                     this.setEventComponent(focus);
                 }
             }
@@ -648,16 +648,16 @@ public class BContainer extends BComponent {
         } else if (focus != null) {
             boolean processKeyEvent = focus.processKeyEvent(e);
 
-            if (processKeyEvent && e.getType() == 1) {
+            if (processKeyEvent && e.getType() == BKeyEvent.TYPE_PRESSED) {
                 this.setEventComponent(focus);
             }
 
             if (!processKeyEvent) {
                 BKeyListener keyListener = getKeyListener();
                 if (keyListener != null) {
-                    if (e.getType() == 1) {
+                    if (e.getType() == BKeyEvent.TYPE_PRESSED) {
                         keyListener.keyPressed(e);
-                    } else if (e.getType() == 2) {
+                    } else if (e.getType() == BKeyEvent.TYPE_RELEASED) {
                         keyListener.keyReleased(e);
                     }
 
@@ -673,7 +673,7 @@ public class BContainer extends BComponent {
 
     @Override
     public boolean processComponentEvent(BComponentEvent e) {
-        if (e.getType() == 2 || e.getType() == 3) {
+        if (e.getType() == BComponentEvent.TYPE_RESIZED || e.getType() == BComponentEvent.TYPE_SHOWN) {
             if (!sharedBuffer) {
                 // The buffer is only reallocated when the size changed. An unchanged size returns
                 // early, so no repaint happens and the superclass does not see the event. A shared

@@ -86,17 +86,17 @@ public class BDial extends BComponent {
 	}
 
 	/**
-	 * Steps forward only for type 2, but returns true for every key event.
+	 * Steps forward only for a key release, but returns true for every key event.
 	 */
 	boolean processKeyEvent(BKeyEvent e) {
-		if(2 == e.getType()) 
+		if(BKeyEvent.TYPE_RELEASED == e.getType()) 
 			stepForward();
 		return true;
 	}
 	
 	boolean processMouseMotionEvent(BMouseEvent e) {
 		// The angle runs from the dial image's centre, in component coordinates, to the pointer.
-		if(e.getType() == 5) {
+		if(e.getType() == BMouseEvent.TYPE_DRAGGED) {
 			double centerX = dialPos.getX()+dialImage.getWidth()/2.0;
 			double centerY = dialPos.getY()+dialImage.getHeight()/2.0;
 			double angle = MathUtils.atan2(e.getY()-centerY, e.getX()-centerX);

@@ -225,12 +225,12 @@ public class BNumberInput extends BComponent implements Configurable {
 			Rectangle digit = digits[i];
 			if (digit.contains(new Point(e.getX(), e.getY()))) {
 				switch (e.getType()) {
-					case 2:
+					case BMouseEvent.TYPE_PRESSED:
 						selected = i;
 						repaint(digit);
 						break;
-					case 3:
-						// The key marked by a type 2 event is acted on even if the pointer has
+					case BMouseEvent.TYPE_RELEASED:
+						// The key marked by a press is acted on even if the pointer has
 						// since moved. Without a mark, the key under the pointer is used.
 						if (selected == -1) {
 							selected = i;
@@ -296,9 +296,9 @@ public class BNumberInput extends BComponent implements Configurable {
 		}
 		boolean result = true;
 		int key = e.getKeyCode();
-		// A type 1 event only highlights a key; the number changes in the other branch. While a
-		// key is highlighted, further type 1 events are ignored and not passed on.
-		if (e.getType() == 1) {
+		// A press only highlights a key; the number changes in the other branch. While a
+		// key is highlighted, further presses are ignored and not passed on.
+		if (e.getType() == BKeyEvent.TYPE_PRESSED) {
 			if (selected == -1) {
 				if (isDigit(key)) {
 					// '0' maps to index 10, and '1' to '9' map to 0 to 8. For example, '5' (53)
@@ -310,14 +310,14 @@ public class BNumberInput extends BComponent implements Configurable {
 						selected--;
 					}
 					repaint(digits[selected]);
-				} else if (e.getActionCode() == 10 || key == 8
-						|| key == 42 || e.getActionCode() == 7) {
-					// Backspace (8), '*' (42) and the listed action codes highlight delete.
+				} else if (e.getActionCode() == BKeyEvent.ACTION_DELETE || key == BKeyEvent.KEY_BACKSPACE
+						|| key == BKeyEvent.KEY_ASTERISK || e.getActionCode() == BKeyEvent.ACTION_BACKSPACE) {
+					// Backspace, '*' and the listed action codes highlight delete.
 					selected = 9;
 					repaint(digits[selected]);
-				} else if (key == 10 || key == 35
-						|| e.getActionCode() == 5) {
-					// Enter (10), '#' (35) and action code 5 highlight OK.
+				} else if (key == BKeyEvent.KEY_LINEFEED || key == BKeyEvent.KEY_HASH
+						|| e.getActionCode() == BKeyEvent.ACTION_OK) {
+					// Enter, '#' and the OK action highlight OK.
 					selected = 11;
 					repaint(digits[selected]);
 				} else {
@@ -340,8 +340,8 @@ public class BNumberInput extends BComponent implements Configurable {
 				if (i != -1) {
 					repaint(digits[i]);
 				}
-			} else if (e.getActionCode() == 7 || e.getActionCode() == 10
-					|| key == 42 || key == 8) {
+			} else if (e.getActionCode() == BKeyEvent.ACTION_BACKSPACE || e.getActionCode() == BKeyEvent.ACTION_DELETE
+					|| key == BKeyEvent.KEY_ASTERISK || key == BKeyEvent.KEY_BACKSPACE) {
 				if (number.length() > 0) {
 					number.setLength(number.length() - 1);
 					if (actionListener != null)
@@ -352,7 +352,7 @@ public class BNumberInput extends BComponent implements Configurable {
 				if (i != -1) {
 					repaint(digits[i]);
 				}
-			} else if (e.getActionCode() == 5 || key == 35 || key == 10) {
+			} else if (e.getActionCode() == BKeyEvent.ACTION_OK || key == BKeyEvent.KEY_HASH || key == BKeyEvent.KEY_LINEFEED) {
 				if (actionListener != null)
 					actionListener.actionPerformed(new BActionEvent("OK", number.toString().trim()));
 				int i = selected;

@@ -114,8 +114,8 @@ public class BQuestioner extends BAlertContainer implements Popup {
 			}
 
 			public void keyReleased(BKeyEvent event) {
-				// A key release with action code 6 answers false, in show as well as ask.
-				if (event.getActionCode() == 6) {
+				// A key release with the BACK action answers false, in show as well as ask.
+				if (event.getActionCode() == BKeyEvent.ACTION_BACK) {
 					resultHolder.setValue(Boolean.FALSE);
 					synchronized (resultHolder) {
 						resultHolder.notifyAll();

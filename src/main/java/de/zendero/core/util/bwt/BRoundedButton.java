@@ -189,7 +189,7 @@ public class BRoundedButton extends BAbstractRoundedButton implements Configurab
         BImage logoMarkerImage;
         
         // pressed state uses darkened images
-        if (type == 2) {
+        if (type == PRESSED) {
             // Darkened copies are built once, on the first pressed paint, and reused; the marker
             // copy is made only together with the logo copy.
             if (this.pressedImg == null && this.img != null) {

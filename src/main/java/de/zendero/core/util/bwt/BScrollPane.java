@@ -217,8 +217,8 @@ public class BScrollPane extends BContainer {
     @Override
     public boolean processKeyEvent(BKeyEvent e) {
         boolean z = true;
-        // action codes 3 and 4 are not handled by the scroll pane
-        if (e.getActionCode() != 4 && e.getActionCode() != 3) {
+        // left and right actions are not handled by the scroll pane
+        if (e.getActionCode() != BKeyEvent.ACTION_LEFT && e.getActionCode() != BKeyEvent.ACTION_RIGHT) {
             // if scrollPageWise is activated handle events differently
             if (scrollPageWise) {
                 // In page-wise mode one step is a full pane height, so a scroll moves exactly one
@@ -226,11 +226,11 @@ public class BScrollPane extends BContainer {
                 if (scrollPixel == -1) {
                     scrollPixel = getHeight();
                 }
-                // Type 2 with code 1 steps to the previous focusable component and code 2 to the
+                // Releasing UP steps to the previous focusable component and DOWN to the
                 // next. Other events go to the container.
-                if (e.getType() == 2 && (e.getActionCode() == 1 || e.getActionCode() == 2)) {
+                if (e.getType() == BKeyEvent.TYPE_RELEASED && (e.getActionCode() == BKeyEvent.ACTION_UP || e.getActionCode() == BKeyEvent.ACTION_DOWN)) {
                     int oldScrollY = scrollY;
-                    if (e.getActionCode() == 1) {
+                    if (e.getActionCode() == BKeyEvent.ACTION_UP) {
                         activatedComponentIndex--;
                         // Stepping before the first visible component scrolls one page back
                         // instead.
@@ -295,9 +295,9 @@ public class BScrollPane extends BContainer {
     public boolean processMouseMotionEvent(BMouseEvent e) {
         boolean z = true;
         Point relativePoint = new Point(e.getX(), e.getY());
-        // Type 5 is a drag. The first event only records the start point. Later moves of more than
+        // The first event of a drag only records the start point. Later moves of more than
         // 5 pixels scroll by the difference and mark the gesture as a drag.
-        if (e.getType() == 5) {
+        if (e.getType() == BMouseEvent.TYPE_DRAGGED) {
             container.processMouseMotionEvent(new BMouseEvent(e.getType(), e.getX() + scrollX, e.getY() + scrollY));
             if (lastDrag == null) {
                 lastDrag = relativePoint;
@@ -308,7 +308,7 @@ public class BScrollPane extends BContainer {
                 lastDrag = relativePoint;
                 dragged = true;
             }
-        } else if (e.getType() == 6) {
+        } else if (e.getType() == BMouseEvent.TYPE_MOUSE_WHEEL_MOVED) {
             if (scroll) {
                 // Wheel amounts are doubled.
                 int amount = e.getScrollAmount() * 2;
@@ -323,9 +323,9 @@ public class BScrollPane extends BContainer {
     @Override
     public boolean processMouseEvent(BMouseEvent e) {
         boolean processMouseEvent = false;
-        if (e.getType() == 3) {
+        if (e.getType() == BMouseEvent.TYPE_RELEASED) {
             // Converts from viewport coordinates to container coordinates.
-            BMouseEvent event = new BMouseEvent(3, e.getX() + scrollX, e.getY() + scrollY);
+            BMouseEvent event = new BMouseEvent(BMouseEvent.TYPE_RELEASED, e.getX() + scrollX, e.getY() + scrollY);
             processMouseEvent = container.processMouseEvent(event);
             lastDrag = null;
             // The release that ends a drag is still passed to the container, but it is reported as
@@ -335,7 +335,7 @@ public class BScrollPane extends BContainer {
                 dragged = false;
                 return false;
             }
-        } else if (e.getType() == 2) {
+        } else if (e.getType() == BMouseEvent.TYPE_PRESSED) {
             processMouseEvent = container.processMouseEvent(new BMouseEvent(e.getType(), e.getX() + scrollX, e.getY() + scrollY));
         }
         return processMouseEvent;

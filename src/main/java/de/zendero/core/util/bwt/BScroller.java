@@ -281,12 +281,12 @@ public class BScroller extends BContainer implements Configurable {
     @Override
     public boolean processKeyEvent(BKeyEvent e) {
         boolean z = true;
-        // action codes 3 and 4 are not handled by the scroller
-        if (e.getActionCode() != 4 && e.getActionCode() != 3) {
-            // Codes 1, 2 and 5 go to the container, and the view then follows the new focus.
-            // Setting dragged also shows the scroll bar. Other codes return false, while codes 3
-            // and 4 return true untouched.
-            if (e.getActionCode() == 1 || e.getActionCode() == 2 || e.getActionCode() == 5) {
+        // left and right actions are not handled by the scroller
+        if (e.getActionCode() != BKeyEvent.ACTION_LEFT && e.getActionCode() != BKeyEvent.ACTION_RIGHT) {
+            // Up, down and OK go to the container, and the view then follows the new focus.
+            // Setting dragged also shows the scroll bar. Other codes return false, while left
+            // and right return true untouched.
+            if (e.getActionCode() == BKeyEvent.ACTION_UP || e.getActionCode() == BKeyEvent.ACTION_DOWN || e.getActionCode() == BKeyEvent.ACTION_OK) {
                 this.scroll = true;
                 dragged = true;
                 z = this.container.processKeyEvent(e);
@@ -301,11 +301,11 @@ public class BScroller extends BContainer implements Configurable {
     @Override
     public boolean processMouseEvent(BMouseEvent e) {
         boolean z = false;
-        if (e.getType() == 2) {
+        if (e.getType() == BMouseEvent.TYPE_PRESSED) {
             this.scroll = true;
             z = this.container.processMouseEvent(new BMouseEvent(e.getType(), e.getX(), e.getY() + this.scrollY));
-        } else if (e.getType() == 3) {
-            BMouseEvent event = new BMouseEvent(3, e.getX(), e.getY() + this.scrollY);
+        } else if (e.getType() == BMouseEvent.TYPE_RELEASED) {
+            BMouseEvent event = new BMouseEvent(BMouseEvent.TYPE_RELEASED, e.getX(), e.getY() + this.scrollY);
             z = this.container.processMouseEvent(event);
             // A release that ends a drag reports false. Clearing the drag state and repainting
             // hides the scroll bar.
@@ -324,7 +324,7 @@ public class BScroller extends BContainer implements Configurable {
         boolean z = false;
 
         Point relativePoint = new Point(e.getX(), e.getY());
-        if (e.getType() == 5) {
+        if (e.getType() == BMouseEvent.TYPE_DRAGGED) {
             if (this.lastDrag == null) {
                 this.lastDrag = relativePoint;
                 z = true;
@@ -336,7 +336,7 @@ public class BScroller extends BContainer implements Configurable {
                 this.dragged = true;
             }
         } else {
-            if (e.getType() == 6 && this.scroll) {
+            if (e.getType() == BMouseEvent.TYPE_MOUSE_WHEEL_MOVED && this.scroll) {
                 int amount = e.getScrollAmount() * 2;
                 this.scrollY += amount;
                 scroll();

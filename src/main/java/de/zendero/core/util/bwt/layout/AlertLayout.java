@@ -60,17 +60,17 @@ public class AlertLayout extends AbstractComponentLayout {
     }
 
     /**
-     * Directions 1 to 4 all toggle between the buttons. A null c selects BUTTON1, and a lone
+     * All four directions toggle between the buttons. A null c selects BUTTON1, and a lone
      * BUTTON1 stays selected. An unknown c yields null, and any other direction throws.
      */
     public BComponent getNext( BComponent c, int direction ) {
         BComponent component;
         switch ( direction ) {
             // alle vier Richtungen wechseln zwischen den Buttons
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Layout.LEFT:
+            case Layout.RIGHT:
+            case Layout.UP:
+            case Layout.DOWN:
                 if ( c == null ) {
                     component = components[BUTTON1.intValue()];
                 } else if ( components[BUTTON1.intValue()] == c ) {

@@ -73,14 +73,14 @@ public class BorderLayout extends AbstractComponentLayout {
     }
 
     /**
-     * Directions 1 and 2 walk the middle row, east-center-west and west-center-east. Directions 3
-     * and 4 run fixed five-slot chains. The end of a chain, an empty slot, an unknown c or another
+     * LEFT and RIGHT walk the middle row, east-center-west and west-center-east. UP
+     * and DOWN run fixed five-slot chains. The end of a chain, an empty slot, an unknown c or another
      * direction yields null.
      */
     public BComponent getNext( BComponent c, int direction ) {
         BComponent component = null;
         switch ( direction ) {
-            case 1:
+            case Layout.LEFT:
                 if ( c == null ) {
                     component = components[EAST.intValue()];
                 } else if ( components[EAST.intValue()] == c ) {
@@ -89,7 +89,7 @@ public class BorderLayout extends AbstractComponentLayout {
                     component = components[WEST.intValue()];
                 }
                 break;
-            case 2:
+            case Layout.RIGHT:
                 if ( c == null ) {
                     component = components[WEST.intValue()];
                 } else if ( components[WEST.intValue()] == c ) {
@@ -98,7 +98,7 @@ public class BorderLayout extends AbstractComponentLayout {
                     component = components[EAST.intValue()];
                 }
                 break;
-            case 3:
+            case Layout.UP:
                 if ( c == null ) {
                     component = components[SOUTH.intValue()];
                 } else if ( components[SOUTH.intValue()] == c ) {
@@ -111,7 +111,7 @@ public class BorderLayout extends AbstractComponentLayout {
                     component = components[WEST.intValue()];
                 }
                 break;
-            case 4:
+            case Layout.DOWN:
                 if ( c == null ) {
                     component = components[NORTH.intValue()];
                 } else if ( components[NORTH.intValue()] == c ) {

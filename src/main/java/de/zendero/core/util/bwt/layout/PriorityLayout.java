@@ -86,15 +86,15 @@ public class PriorityLayout implements Layout {
     }
 
     /**
-     * Directions 1 and 3 step backward and wrap from the head to the last component. Directions 2
-     * and 4 step forward and return null past the end. A non-null focus must be in the list,
+     * LEFT and UP step backward and wrap from the head to the last component. RIGHT
+     * and DOWN step forward and return null past the end. A non-null focus must be in the list,
      * otherwise getNode returns null.
      */
     @Override
     public BComponent getNext(BComponent focus, int direction) {
         switch (direction) {
-            case 1:
-            case 3:
+            case Layout.LEFT:
+            case Layout.UP:
                 if (focus == null)
                     return components.getFirst();
                 else {
@@ -103,8 +103,8 @@ public class PriorityLayout implements Layout {
                     return prev == null ? components.getLast()
                             : prev.component;
                 }
-            case 2:
-            case 4:
+            case Layout.RIGHT:
+            case Layout.DOWN:
                 if (focus == null)
                     return components.getFirst();
                 else {

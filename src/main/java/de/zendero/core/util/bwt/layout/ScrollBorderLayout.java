@@ -213,14 +213,14 @@ public class ScrollBorderLayout extends AbstractComponentLayout implements Confi
      */
     @Override
     public BComponent getNext(BComponent c, int direction) {
-        // Only the up button, the list and the down button take part, without wrapping. Directions
-        // 1 and 3 run from down to up, starting at the down button. Directions 2 and 4 run the
+        // Only the up button, the list and the down button take part, without wrapping. LEFT
+        // and UP run from down to up, starting at the down button. RIGHT and DOWN run the
         // other way. Any other direction or component gives null.
         BComponent component = null;
 
         switch (direction) {
-            case 1:
-            case 3:
+            case Layout.LEFT:
+            case Layout.UP:
                 if (c == null) {
                     component = components[DOWNSCROLL.intValue()];
                 } else {
@@ -232,8 +232,8 @@ public class ScrollBorderLayout extends AbstractComponentLayout implements Confi
                     }
                 }
                 break;
-            case 2:
-            case 4:
+            case Layout.RIGHT:
+            case Layout.DOWN:
                 if (c == null) {
                     component = components[UPSCROLL.intValue()];
                 } else {

@@ -134,15 +134,15 @@ public class ScrollableListLayout implements Layout {
         switch (direction) {
             // These directions give the first component only when there is no focus. With a focus
             // they return null.
-            case 1:
-            case 2:
+            case Layout.LEFT:
+            case Layout.RIGHT:
                 if (c == null && components.length != 0)
                     component = components[0];
 
                 break;
             // Steps backward. At the first item it wraps to the last, or records lastPosition 0
             // and returns null. A null or unknown focus gives the last item.
-            case 3:
+            case Layout.UP:
                 {
                     int index = Arrays.indexOf(components, c);
 
@@ -166,7 +166,7 @@ public class ScrollableListLayout implements Layout {
                 break;
             // Steps forward. At the end it wraps to the first, or records the last index and
             // returns null. With no focus it resumes at lastPosition if that is set.
-            case 4:
+            case Layout.DOWN:
                 if (c == null && components.length != 0)
                     component = lastPosition == -1 ? components[0]
                             : components[lastPosition];

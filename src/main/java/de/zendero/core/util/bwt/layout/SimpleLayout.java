@@ -32,8 +32,8 @@ public class SimpleLayout implements Layout {
     }
 
     /**
-     * direction 1/3 => previous component in order
-     * direction 2/4 => next component in order
+     * LEFT/UP => previous component in order
+     * RIGHT/DOWN => next component in order
      *
      * @see Layout#getNext(BComponent, int)
      */
@@ -48,12 +48,12 @@ public class SimpleLayout implements Layout {
         for (int i = 0; i < comps.length; i++)
             if (comps[i] == c)
                 switch (direction) {
-                    case 1:
-                    case 3:
+                    case Layout.LEFT:
+                    case Layout.UP:
                         component = i > 0 ? comps[i - 1] : comps[comps.length - 1];
                         break;
-                    case 2:
-                    case 4:
+                    case Layout.RIGHT:
+                    case Layout.DOWN:
                         component = i < (comps.length - 1) ? comps[i + 1]
                                 : comps[0];
                         break;

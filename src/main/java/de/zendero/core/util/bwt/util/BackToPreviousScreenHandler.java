@@ -6,7 +6,7 @@ import de.zendero.core.util.bwt.event.BKeyListener;
 import de.zendero.core.util.display.Display;
 
 /**
- * Key listener that restores a remembered root container when action code 6 is released. It can
+ * Key listener that restores a remembered root container when the BACK action is released. It can
  * optionally unlock cleanup of the screen being left.
  */
 public class BackToPreviousScreenHandler implements BKeyListener {
@@ -41,7 +41,7 @@ public class BackToPreviousScreenHandler implements BKeyListener {
 
 	public void keyReleased(BKeyEvent event) {
 		switch (event.getActionCode()) {
-			case 6:
+			case BKeyEvent.ACTION_BACK:
 				getBack();
 				break;
 			default:

@@ -7,7 +7,7 @@ import de.zendero.core.util.bwt.event.BMouseMotionListener;
 import de.zendero.core.util.display.Display;
 
 /**
- * Mouse listener that goes back to a remembered root on a release of type 3, unless a drag came
+ * Mouse listener that goes back to a remembered root on a release, unless a drag came
  * just before.
  */
 public class BackToPreviousScreenPerClickHandler implements BMouseListener, BMouseMotionListener {
@@ -40,7 +40,7 @@ public class BackToPreviousScreenPerClickHandler implements BMouseListener, BMou
 
 	public void mouseReleased(final BMouseEvent event) {
 		switch (event.getType()) {
-			case 3:{
+			case BMouseEvent.TYPE_RELEASED:{
 				// a release that ends a drag does not count as a click
 				if (!lastTimeDragged) {
 					final Display display = Display.getDisplay();

@@ -21,15 +21,15 @@ public class BackToPreviousScreenPerKeyHandler implements BKeyListener {
 	}
 
 	/**
-	 * Action codes 1 to 4 are ignored; every other released key, including unknown codes, returns
+	 * The four arrow actions are ignored; every other released key, including unknown codes, returns
 	 * to the previous root.
 	 */
 	public void keyReleased(BKeyEvent event) {
 		switch (event.getActionCode()) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case BKeyEvent.ACTION_UP:
+			case BKeyEvent.ACTION_DOWN:
+			case BKeyEvent.ACTION_RIGHT:
+			case BKeyEvent.ACTION_LEFT:
 				break;
 			default:
 				Display.getDisplay().setRootContainer(previous);

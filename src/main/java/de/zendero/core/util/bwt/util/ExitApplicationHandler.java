@@ -5,7 +5,7 @@ import de.zendero.core.util.bwt.event.BKeyEvent;
 import de.zendero.core.util.bwt.event.BKeyListener;
 
 /**
- * Requests application shutdown on release of action code 6 or 9; force is passed through and
+ * Requests application shutdown on release of the BACK or ESCAPE action; force is passed through and
  * defaults to false.
  */
 public class ExitApplicationHandler implements BKeyListener {
@@ -28,8 +28,8 @@ public class ExitApplicationHandler implements BKeyListener {
 
 	public void keyReleased(BKeyEvent event) {
 		switch (event.getActionCode()) {
-			case 6:
-			case 9:
+			case BKeyEvent.ACTION_BACK:
+			case BKeyEvent.ACTION_ESCAPE:
 				ApplicationManager.getInstance().requestDestroy(force);
 				break;
 			default:

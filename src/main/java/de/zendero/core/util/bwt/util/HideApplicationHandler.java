@@ -21,8 +21,8 @@ public class HideApplicationHandler extends ExitApplicationHandler {
 
 	public void keyReleased(BKeyEvent event) {
 		switch (event.getActionCode()) {
-			case 6:
-			case 9:
+			case BKeyEvent.ACTION_BACK:
+			case BKeyEvent.ACTION_ESCAPE:
 				Display.getDisplay().setVisible(false);
 				break;
 			default:

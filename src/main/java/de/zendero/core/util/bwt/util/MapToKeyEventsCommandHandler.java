@@ -25,26 +25,26 @@ public class MapToKeyEventsCommandHandler implements BCommandListener {
 		final BContainer root = Display.getDisplay().getRootContainer();
 		// With no root container the command is dropped.
 		if (root != null) {
-			final BKeyEvent keyEvent = new BKeyEvent(2, 0, commandCodeToActionCode(cmd.getType()));
+			final BKeyEvent keyEvent = new BKeyEvent(BKeyEvent.TYPE_RELEASED, 0, commandCodeToActionCode(cmd.getType()));
 			root.processKeyEvent(keyEvent);
 		}
 	}
 
 	/**
-	 * Worked mapping: command type 2 becomes action code 6, 4 becomes 5, and 7 becomes 9. Any
+	 * Worked mapping: command type 2 becomes ACTION_BACK, 4 becomes ACTION_OK, and 7 becomes ACTION_ESCAPE. Any
 	 * other type yields 0, which the key handlers here ignore.
 	 */
 	private int commandCodeToActionCode(int commandCode) {
 		int code = 0;
 		switch (commandCode) {
 			case 2:
-				code = 6;
+				code = BKeyEvent.ACTION_BACK;
 				break;
 			case 4:
-				code = 5;
+				code = BKeyEvent.ACTION_OK;
 				break;
 			case 7:
-				code = 9;
+				code = BKeyEvent.ACTION_ESCAPE;
 				break;
 			default:
 		}
