@@ -5,12 +5,11 @@ import de.zendero.core.com.rest.RestControl;
 import de.zendero.core.util.persistence.PersistenceUtil;
 import de.zendero.core.util.string.StringUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.Vector;
+
+import org.apache.http.impl.cookie.DateUtils;
 
 public class ResourcesServiceRestClient extends RestControl implements ResourcesServiceRest {
 
@@ -37,7 +36,7 @@ public byte[] getResource (
 	Hashtable header = new Hashtable();
 	if (language != null) header.put("Accept-Language", language.toString());
 	if (accept != null) header.put("Accept", accept.toString());
-	if (ifModifiedSince != null) header.put("If-Modified-Since", formatHttpDate(ifModifiedSince));
+	if (ifModifiedSince != null) header.put("If-Modified-Since", DateUtils.formatDate(ifModifiedSince));
 	header.put("X-Screen-Width", new Integer(screenWidth).toString());
 	header.put("X-Screen-Height", new Integer(screenHeight).toString());
 	return makeCall(url, "GET", header, null, false, false, null, true);
@@ -77,13 +76,6 @@ public ResourceDB getResources (
     }catch (Throwable e) {
         throw rethrow(e);
     }
-}
-
-// Formats a date as an RFC 1123 HTTP date in GMT.
-private static String formatHttpDate(Date date) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    return format.format(date);
 }
 
 // Rethrows any throwable without declaring it.
