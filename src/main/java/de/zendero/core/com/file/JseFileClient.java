@@ -3,6 +3,7 @@ package de.zendero.core.com.file;
 import de.zendero.core.com.AbstractClient;
 import de.zendero.core.util.io.Connection;
 import de.zendero.core.util.io.DefaultConnection;
+import de.zendero.core.util.io.StreamUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,11 +30,7 @@ public class JseFileClient extends AbstractClient {
 		try {
 			out = new FileOutputStream(file);
 		} catch (IOException e) {
-			try {
-				in.close();
-			} catch (IOException closeError) {
-				e.addSuppressed(closeError);
-			}
+			StreamUtils.closeConnection(in);
 			throw e;
 		}
 		return new DefaultConnection(in, out, file);

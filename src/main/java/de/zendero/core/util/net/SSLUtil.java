@@ -1,7 +1,8 @@
 package de.zendero.core.util.net;
 
+import de.zendero.core.util.io.StreamUtils;
+
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 
@@ -83,8 +84,8 @@ public class SSLUtil {
 
             return createSSLContext(keyStore, trustStore);
         } finally {
-            closeQuietly(keyStore);
-            closeQuietly(trustStore);
+            StreamUtils.closeConnection(keyStore);
+            StreamUtils.closeConnection(trustStore);
         }
     }
 
@@ -112,21 +113,11 @@ public class SSLUtil {
 
             return createSSLContext(keyStore, trustStore);
         } finally {
-            closeQuietly(keyStore);
-            closeQuietly(trustStore);
+            StreamUtils.closeConnection(keyStore);
+            StreamUtils.closeConnection(trustStore);
         }
     }
 
-    private static void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                // nothing more to do
-            }
-        }
-    }
-    
     /**
      * Creates a SSLContext using the given key stores. If either keyStore
      * or trustStore is <code>null</code>, the corresponding instance of KeyManager
