@@ -76,10 +76,7 @@ public class JseBluetoothServer extends AbstractServer implements Configurable {
 	 * result as the service id.
 	 */
 	private UUID getUUID() {
-		String channel = Integer.toHexString(chan);
-		while (channel.length() < 8) {
-			channel = "0"+channel;
-		}
+		String channel = String.format("%08x", chan);
 		String uuidString = "00000000-0000-1000-8000-00805F9B34FB".replace("00000000", channel);
 		return UUID.fromString(uuidString);
 	}

@@ -190,11 +190,7 @@ public class WrappedBluetoothSocket extends AbstractAndroidBluetoothSocket
      */
     private static UUID getUUID(int channel)
     {
-        String hex = Integer.toHexString(channel);
-        while (hex.length() < 8)
-        {
-            hex = "0" + hex;
-        }
+        String hex = String.format("%08x", channel);
         String uuidString = BASE_UUID.replace("00000000", hex);
         return UUID.fromString(uuidString);
     }

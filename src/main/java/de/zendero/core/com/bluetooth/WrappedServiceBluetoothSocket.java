@@ -150,10 +150,7 @@ public class WrappedServiceBluetoothSocket extends AbstractAndroidBluetoothSocke
 	 * @return the generated UUID instance
 	 */
 	private static UUID getUUID(int channelNumber) {
-		String channel = Integer.toHexString(channelNumber);
-		while (channel.length() < 8) {
-			channel = "0" + channel;
-		}
+		String channel = String.format("%08x", channelNumber);
 		// The base UUID has eight zeros in a row only in its first group, so only that group is
 		// replaced. Example: channel 10 gives hex "a", padded to "0000000a", giving
 		// 0000000a-0000-1000-8000-00805F9B34FB.
