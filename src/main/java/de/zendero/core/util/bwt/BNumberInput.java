@@ -140,6 +140,17 @@ public class BNumberInput extends BComponent implements Configurable {
 		return super.setBounds(bounds);
 	}
 
+	/**
+	 * Clears the key highlight and repaints the key that was highlighted, if any.
+	 */
+	private void clearHighlight() {
+		int i = selected;
+		selected = -1;
+		if (i != -1) {
+			repaint(digits[i]);
+		}
+	}
+
 	private void createNormalImage() {
 		StringBuffer builder = new StringBuffer();
 		// The button size follows from the component size, so the size text plus the background
@@ -335,11 +346,7 @@ public class BNumberInput extends BComponent implements Configurable {
 				}
 				// The highlight is cleared even when the digit was dropped; only a key that was
 				// highlighted is repainted.
-				int i = selected;
-				selected = -1;
-				if (i != -1) {
-					repaint(digits[i]);
-				}
+				clearHighlight();
 			} else if (e.getActionCode() == BKeyEvent.ACTION_BACKSPACE || e.getActionCode() == BKeyEvent.ACTION_DELETE
 					|| key == BKeyEvent.KEY_ASTERISK || key == BKeyEvent.KEY_BACKSPACE) {
 				if (number.length() > 0) {
@@ -347,19 +354,11 @@ public class BNumberInput extends BComponent implements Configurable {
 					if (actionListener != null)
 						actionListener.actionPerformed(new BActionEvent("DEL", number.toString().trim()));
 				}
-				int i = selected;
-				selected = -1;
-				if (i != -1) {
-					repaint(digits[i]);
-				}
+				clearHighlight();
 			} else if (e.getActionCode() == BKeyEvent.ACTION_OK || key == BKeyEvent.KEY_HASH || key == BKeyEvent.KEY_LINEFEED) {
 				if (actionListener != null)
 					actionListener.actionPerformed(new BActionEvent("OK", number.toString().trim()));
-				int i = selected;
-				selected = -1;
-				if (i != -1) {
-					repaint(digits[i]);
-				}
+				clearHighlight();
 			} else {
 				super.processKeyEvent(e);
 			}
