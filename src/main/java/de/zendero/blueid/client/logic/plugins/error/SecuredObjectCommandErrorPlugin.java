@@ -47,7 +47,7 @@ public class SecuredObjectCommandErrorPlugin implements DatabaseAware, AlertAwar
                 msg.setCode(1114);
                 msg.setMessage(l10n.getMessage(R.string.command_execution_error));
             }
-            // the client is being destroyed, no alert is shown
+            // a revoked mobile device destroys the client, so no alert is shown
             if (actuateException.getErrorCode() != ActuateSecuredObjectException.MOBILE_REVOKED) {
                 alert.error().withCode(msg.getCode()).withMessage(msg.getMessage()).and().withSendFeedbackOption().show();
             }
