@@ -30,9 +30,10 @@ abstract class AbstractJavaKeyStore extends AbstractKeyStore {
 
     /**
      * The one password used to load the file, write it and protect key entries. Load, store and
-     * setKeyEntry must all use the same value.
+     * setKeyEntry must all use the same value. It is taken from the setting
+     * javax.net.ssl.keyStorePassword, "changeit" when that is not set.
      */
-    protected static final String PASSWORD = "changeit";
+    protected static final String PASSWORD = System.getProperty("javax.net.ssl.keyStorePassword", "changeit");
 
     protected static final String KEYSTORE_TYPE_PKCS12 = "PKCS12";
 

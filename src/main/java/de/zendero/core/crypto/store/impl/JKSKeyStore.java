@@ -55,9 +55,9 @@ public class JKSKeyStore extends AbstractJavaKeyStore {
     byte[] data = null;
     
     try {
-      // "changeit" must match the password used in setKeyEntry in setData, or stored keys cannot
+      // PASSWORD must match the password used in setKeyEntry in setData, or stored keys cannot
       // be read back.
-      key = keystore.getKey(alias, "changeit".toCharArray());
+      key = keystore.getKey(alias, PASSWORD.toCharArray());
       // Any failure here, including a null key for an alias that holds only a certificate, is
       // swallowed so that the certificate lookup is tried next.
       data = key.getEncoded();
@@ -126,7 +126,7 @@ public class JKSKeyStore extends AbstractJavaKeyStore {
       // Now having value for key and certificate store both at once,
       // since key is bound to certificate that must exist at time of storage given value for key.
       try {
-        keystore.setKeyEntry(LOCAL_PRIVATE_KEY_NAME, localPrivateKey, "changeit".toCharArray(), new Certificate[] { localCertificate });
+        keystore.setKeyEntry(LOCAL_PRIVATE_KEY_NAME, localPrivateKey, PASSWORD.toCharArray(), new Certificate[] { localCertificate });
       } catch (java.security.KeyStoreException ex) {
         log.error("Setting key entry not possible.", ex);
         throw new KeyStoreException(alias + " could not be included in keystore.");
