@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -27,7 +28,8 @@ public class NetAppender extends AbstractAppender implements Configurable {
 
 	protected void open() {
         try {
-            ss = new ServerSocket(port);
+            // Only this machine can connect, since the log is sent to whoever does.
+            ss = new ServerSocket(port, 0, InetAddress.getByName(null));
         } catch (IOException ex) {
             ex.printStackTrace();
         }
