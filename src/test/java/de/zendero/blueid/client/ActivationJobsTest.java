@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import de.zendero.blueid.client.db.AppSettingsDao;
 import de.zendero.blueid.client.db.DatabaseHelper;
 import de.zendero.blueid.client.logic.IconManager_;
 import de.zendero.core.crypto.store.KeyStore;
+import de.zendero.core.crypto.store.KeyStoreException;
 import de.zendero.core.crypto.store.impl.DatabaseKeyStore;
 
 import org.junit.Rule;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The jobs of an activated app, against the stand-in object provider: activation by link,
@@ -64,6 +67,17 @@ public class ActivationJobsTest {
 		assertTrue(IconManager_.getInstance_(app.activity).getIcon("icon_door") instanceof BitmapDrawable);
 		assertNotNull(db.getResourceDao().queryForId("icon_door"));
 		assertNull(AppHost.dialogWith("Demo mode"));
+
+		// a missing entry and a wrong password are key store errors, also for a key read before
+		assertThrows(KeyStoreException.class, () -> keys.getCertificate("missing"));
+		keys.getKey(KeyStore.LOCAL_PRIVATE_KEY_NAME, null);
+		byte[] password = ReflectionHelpers.getStaticField(DatabaseKeyStore.class, "encodedPassword");
+		DatabaseKeyStore.setEncodedPassword(new byte[16]);
+		try {
+			assertThrows(KeyStoreException.class, () -> keys.getKey(KeyStore.LOCAL_PRIVATE_KEY_NAME, null));
+		} finally {
+			DatabaseKeyStore.setEncodedPassword(password);
+		}
 	}
 
 	@Test

@@ -62,9 +62,9 @@ abstract class AbstractKeyStore extends KeyStore {
     }
 
     public Key getKey(String alias, byte[] encryptionKey) throws KeyStoreException {
-        // A cached key is returned whatever encryptionKey is given. The decryption key only
-        // matters on the first read of an alias.
-        Key key = (Key) cache.get(alias);
+        // Only keys kept without encryption are cached; an encrypted key is decrypted with the
+        // given encryptionKey on every read, so a wrong one fails.
+        Key key = encryptionKey == null ? (Key) cache.get(alias) : null;
         if (key == null) {
             byte[] data = getData(alias);
             // A null encryptionKey means the data is read as plain. This must match how
@@ -82,7 +82,9 @@ abstract class AbstractKeyStore extends KeyStore {
             }
             try {
                 key = KeyGenerator.getInstance("RSA").decodeKey(data);
-                cache.put(alias, key);
+                if (encryptionKey == null) {
+                    cache.put(alias, key);
+                }
             } catch (ClassCastException e) {
                 // With decryption, a parse failure is reported as a possible password change,
                 // since wrongly decrypted bytes do not form an RSA key.
@@ -107,11 +109,12 @@ abstract class AbstractKeyStore extends KeyStore {
     }
 
     public void setKeyEntry(String alias, byte[] encryptionKey, Key key) throws KeyStoreException {
-        // Cached before encryption and storage, so a failure below leaves the key cached but not
-        // stored.
-        cache.put(alias, key);
+        // A key without encryption is cached before storage, so a failure below leaves it cached
+        // but not stored. An encrypted one only drops an older cached copy.
+        cache.remove(alias);
         byte[] data;
         if (encryptionKey == null) {
+            cache.put(alias, key);
             data = key.getEncoded();
         } else {
             try {

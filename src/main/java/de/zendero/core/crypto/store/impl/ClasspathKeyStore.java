@@ -42,8 +42,8 @@ public class ClasspathKeyStore extends AbstractKeyStore {
      * java.lang.String, byte[])
      */
     public void setData(String alias, byte[] data) throws KeyStoreException {
-        // The store is read-only. setCertificateEntry and setKeyEntry still put the value in the
-        // cache before this throws.
+        // The store is read-only. setCertificateEntry, and setKeyEntry without encryption, still
+        // put the value in the cache before this throws.
         throw new KeyStoreException("cannot add entries in ClasspathKeyStore");
     }
 

@@ -30,6 +30,9 @@ public class DatabaseKeyStore extends AbstractKeyStore {
 	@Override
 	byte[] getData(String alias) throws KeyStoreException {
 		de.zendero.blueid.client.db.KeyStoreEntry keyStoreEntry = this.keyStoreDao.queryForId(alias);
+		if (keyStoreEntry == null) {
+			throw new KeyStoreException("Data with alias " + alias + " not found.");
+		}
 		return keyStoreEntry.getEncoded();
 	}
 
