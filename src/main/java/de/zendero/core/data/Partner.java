@@ -4,7 +4,6 @@ import de.zendero.core.crypto.cert.Certificate;
 import de.zendero.core.crypto.cert.CertificateFactory;
 import de.zendero.core.crypto.signature.Signable;
 import de.zendero.core.crypto.signature.SignableObject;
-import de.zendero.core.util.collections.Collections;
 import de.zendero.core.util.collections.OrderedHashtable;
 import de.zendero.core.util.conf.Configurable;
 import de.zendero.core.util.conf.Configuration;
@@ -300,16 +299,8 @@ public final class Partner implements Serializable, Signable, Configurable, Exte
      * @see Object#hashCode()
      */
     public int hashCode() {
-        int result;
-        result = (id != null ? id.hashCode() : 0);
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (imageIdentifier != null ? imageIdentifier.hashCode() : 0);
-        result = 31 * result + (url != null ? url.hashCode() : 0);
-        result = 31 * result + (type != null ? type.hashCode() : 0);
-        result = 31 * result + (commands != null ? Collections.hashCode(commands) : 0);
-        result = 31 * result + (description != null ? description.hashCode() : 0);
-        result = 31 * result + (properties != null ? properties.hashCode() : 0);
-        return result;
+        // Only the id, as in equals.
+        return (id != null ? id.hashCode() : 0);
     }
 
     /**
