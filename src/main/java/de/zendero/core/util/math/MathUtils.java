@@ -21,7 +21,7 @@ public final class MathUtils {
    * @return the signum of the given value.
    */
   public static double signum(final double val) {
-    return val < 0 ? -1 : 1;
+    return (val < 0) ? -1 : (val > 0) ? 1 : 0;
   }
 
 
