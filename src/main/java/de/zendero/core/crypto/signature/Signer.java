@@ -41,6 +41,6 @@ public class Signer {
      * @return
      */
     public boolean verify(Signable object) {
-        return SignUtil.verify(object, this.keystore.getCertificate("Resources/objectprovider.cer").getPublicKey(), signatureFactory);
+        return SignUtil.verify(object, this.keystore.getCertificate(KeyStore.OBJECTPROVIDER_CERTIFICATE_NAME).getPublicKey(), signatureFactory);
     }
 }
