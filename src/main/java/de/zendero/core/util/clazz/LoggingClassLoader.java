@@ -4,6 +4,7 @@ import de.zendero.core.util.io.StreamUtils;
 import de.zendero.core.util.log.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Defines every non-"java" class itself from its resource bytes instead of delegating to the
@@ -18,7 +19,7 @@ public class LoggingClassLoader extends ClassLoader {
 
 	public LoggingClassLoader(final ClassLoader classLoader) {
 		super(classLoader);
-		LOG.debug(classLoader.getResource(".").toString());
+		LOG.debug(String.valueOf(classLoader.getResource(".")));
 	}
 
 	protected Class findClass(final String clazz) throws ClassNotFoundException {
@@ -31,7 +32,11 @@ public class LoggingClassLoader extends ClassLoader {
 
 	protected synchronized Class loadClass(final String clazz, final boolean resolve)
 			throws ClassNotFoundException {
-		Class c = null;
+		Class c = findLoadedClass(clazz);
+		// A class defined before is returned as it is; it cannot be defined twice.
+		if (c != null) {
+			return c;
+		}
 		// java-prefixed class names go through the default delegation
 		if (clazz.startsWith("java")) {
 			c = super.loadClass(clazz, resolve);
@@ -40,8 +45,12 @@ public class LoggingClassLoader extends ClassLoader {
 			// Example: "a.b.C" is looked up as resource "a/b/C.class".
 			final String clazzFile = clazz.replace(".", "/") + ".class";
 			byte[] classBytes = new byte[] {};
+			final InputStream in = getResourceAsStream(clazzFile);
+			if (in == null) {
+				throw new ClassNotFoundException(clazz);
+			}
 			try {
-				classBytes = StreamUtils.readAll(getResourceAsStream(clazzFile));
+				classBytes = StreamUtils.readAll(in);
 			} catch (IOException e) {
 				LOG.error("IOException", e);
 			}
