@@ -21,6 +21,8 @@ public class BWait extends BComponent {
 
     private BImage wait;
 
+    private TimerTask task;
+
     public BWait(BImage img, BComponent waitFor) {
         super();
         this.wait = img;
@@ -44,7 +46,7 @@ public class BWait extends BComponent {
     }
 
     private void init() {
-        TIMER.schedule(new TimerTask() {
+        TIMER.schedule(task = new TimerTask() {
             public void run() {
                 if (waitFor != null &&
                     !waitFor.isVisible()) {
@@ -61,6 +63,19 @@ public class BWait extends BComponent {
         }, 120, 120);
         // The component is exactly the image size; rotation is drawn from the origin.
         this.setSize(new Dimension(wait.getWidth(), wait.getHeight()));
+    }
+
+    /**
+     * Removed from its container, the indicator stops turning; added again, it turns again.
+     */
+    public void init(BContainer sc) {
+        super.init(sc);
+        if (sc == null) {
+            task.cancel();
+            task = null;
+        } else if (task == null) {
+            init();
+        }
     }
 
     public void paint(BGraphics g) {
