@@ -93,9 +93,14 @@ public class BScrollButton extends BButton implements Configurable{
 		w = (int)(getSize().getWidth()*scrollButtonWidth)>>1;
 		
 		Polygon pp;
-		// The tip is at the bottom for DOWN and at the top otherwise.
+		// The tip is at the bottom for DOWN, at the left for LEFT, at the right for RIGHT and at the
+		// top for UP.
 		if (direction == DOWN)
 			pp = new Polygon(new int[] { (cen-w), cen, (cen+w) }, new int[] { 1, h - 1, 1 });
+		else if (direction == LEFT)
+			pp = new Polygon(new int[] { (cen+w), (cen-w), (cen+w) }, new int[] { 1, h >> 1, h - 1 });
+		else if (direction == RIGHT)
+			pp = new Polygon(new int[] { (cen-w), (cen+w), (cen-w) }, new int[] { 1, h >> 1, h - 1 });
 		else
 			pp = new Polygon(new int[] { (cen-w), cen, (cen+w) }, new int[] { h - 1, 1, h - 1 });
 		g.setColor(edgeColor);
@@ -105,6 +110,10 @@ public class BScrollButton extends BButton implements Configurable{
 		// outer one shows as a border.
 		if (direction == DOWN)
 			pp = new Polygon(new int[] { (cen-w+1), cen, (cen+w-1) }, new int[] { 2, h - 2, 2 });
+		else if (direction == LEFT)
+			pp = new Polygon(new int[] { (cen+w-1), (cen-w+1), (cen+w-1) }, new int[] { 2, h >> 1, h - 2 });
+		else if (direction == RIGHT)
+			pp = new Polygon(new int[] { (cen-w+1), (cen+w-1), (cen-w+1) }, new int[] { 2, h >> 1, h - 2 });
 		else
 			pp = new Polygon(new int[] { (cen-w+1), cen, (cen+w-1) }, new int[] { h - 2, 2, h - 2 });
 
